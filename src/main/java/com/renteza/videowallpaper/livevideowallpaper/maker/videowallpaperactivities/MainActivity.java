@@ -20,10 +20,10 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.graphics.drawable.DrawerArrowDrawable;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.viewpager.widget.ViewPager;
 
@@ -39,18 +39,16 @@ import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import com.google.android.play.core.appupdate.AppUpdateOptions;
 import com.google.android.play.core.review.ReviewInfo;
 import com.google.android.play.core.review.ReviewManager;
-import com.google.android.play.core.review.zzd;
-import com.google.android.play.core.review.zzi;
+import com.google.android.play.core.review.ReviewManagerFactory;
 import com.google.android.play.core.tasks.OnCompleteListener;
 import com.google.android.play.core.tasks.Task;
 import com.renteza.videowallpaper.livevideowallpaper.maker.R;
 import com.renteza.videowallpaper.livevideowallpaper.maker.videowallpaperadapters.TabLayoutAdapter;
 import com.renteza.videowallpaper.livevideowallpaper.maker.videowallpaperutils.AdsUtils;
 
-import java.util.ArrayList;
 import java.util.Objects;
 
-import toast.ToastMaker;
+import toast.StyledToast;
 
 /**
  * Main screen: a navigation drawer, five tabs backed by a ViewPager, a banner ad, and the
@@ -81,9 +79,9 @@ public class MainActivity extends AppCompatActivity
      * the field is still null.
      */
     private void CheckNewVersionAvailable() {
-        AppUpdateManager appUpdateManager = AppUpdateManagerFactory.a(this);
+        AppUpdateManager appUpdateManager = AppUpdateManagerFactory.create(this);
         this.appUpdateManager = appUpdateManager;
-        appUpdateManager.a().c(this::checkNewVersionResult);
+        appUpdateManager.getAppUpdateInfo().addOnSuccessListener(this::checkNewVersionResult);
     }
 
     private void RateApp() {
@@ -110,7 +108,7 @@ public class MainActivity extends AppCompatActivity
             i.putExtra(Intent.EXTRA_TEXT, sAux);
             startActivity(Intent.createChooser(i, "Share App"));
         } catch (Exception e) {
-            ToastMaker.makeText(this, "can not share App").show();
+            StyledToast.error(this, "can not share App").show();
 
         }
     }
@@ -120,11 +118,11 @@ public class MainActivity extends AppCompatActivity
      * returns non-null. A failed send is only logged.
      */
     private void checkNewVersionResult(AppUpdateInfo appUpdateInfo) {
-        if (appUpdateInfo.a == 2) {
-            boolean flexibleAllowed = appUpdateInfo.a(AppUpdateOptions.c(1)) != null;
+        if (appUpdateInfo.updateAvailability() == 2) {
+            boolean flexibleAllowed = appUpdateInfo.isUpdateTypeAllowed(AppUpdateOptions.defaultOptions(1));
             if (flexibleAllowed) {
                 try {
-                    appUpdateManager.b(appUpdateInfo, this);
+                    appUpdateManager.startUpdateFlowForResult(appUpdateInfo, 1, this, MY_REQUEST_CODE);
                 } catch (IntentSender.SendIntentException e) {
                     e.printStackTrace();
                 }
@@ -137,9 +135,9 @@ public class MainActivity extends AppCompatActivity
      * flow already under way is picked up again.
      */
     private void onResumeUpdateResult(AppUpdateInfo appUpdateInfo) {
-        if (appUpdateInfo.a == 3) {
+        if (appUpdateInfo.updateAvailability() == 3) {
             try {
-                appUpdateManager.b(appUpdateInfo, this);
+                appUpdateManager.startUpdateFlowForResult(appUpdateInfo, 1, this, MY_REQUEST_CODE);
             } catch (IntentSender.SendIntentException e) {
                 e.printStackTrace();
             }
@@ -180,8 +178,8 @@ public class MainActivity extends AppCompatActivity
     @Override
     public void onBackPressed() {
         {
-            if (drawerLayout.n()) {
-                drawerLayout.b();
+            if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+                drawerLayout.closeDrawer(GravityCompat.START);
             } else {
                 if (viewPager.getCurrentItem() != 0)
                     viewPager.setCurrentItem(0);
@@ -219,7 +217,7 @@ public class MainActivity extends AppCompatActivity
 
         // Must follow setSupportActionBar; without it the action bar is null and requireNonNull
         // throws.
-        Objects.requireNonNull(getSupportActionBar()).n();
+        Objects.requireNonNull(getSupportActionBar()).setHomeButtonEnabled(true);
         toolbar.setTitle(getString(R.string.app_name));
         toolbar.setSubtitle("");
 
@@ -228,49 +226,28 @@ public class MainActivity extends AppCompatActivity
         ActionBarDrawerToggle toggle =
                 new ActionBarDrawerToggle(MainActivity.this,
                         drawerLayout,
-                        toolbar);
+                        toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
 
         // register the toggle as a drawer listener
-        if (drawerLayout.u == null) {
-            drawerLayout.u = new ArrayList<>();
-        }
-        drawerLayout.u.add(toggle);
+        drawerLayout.addDrawerListener(toggle);
 
         // tint the drawer arrow white
-        DrawerArrowDrawable drawerArrowDrawable = toggle.c;
         int arrowColor = this.getResources().getColor(R.color.white);
-        // Invalidating only when the colour actually changes avoids a needless redraw.
-        if (arrowColor != drawerArrowDrawable.a.getColor()) {
-            drawerArrowDrawable.a.setColor(arrowColor);
-            drawerArrowDrawable.invalidateSelf();
-        }
+        toggle.getDrawerArrowDrawable().setColor(arrowColor);
 
         // sync the indicator with the current drawer state
-        if (toggle.b.n()) {
-            toggle.e(1.0F);
-        } else {
-            toggle.e(0.0F);
-        }
-        DrawerArrowDrawable indicator = toggle.c;
-        int descriptionRes = toggle.b.n() ? toggle.e : toggle.d;
-        // The flag set below means this warning is logged at most once for this toggle.
-        if (!toggle.f && !toggle.a.a()) {
-            Log.w("ActionBarDrawerToggle",
-                    "DrawerToggle may not show up because NavigationIcon is not visible. You may need to call actionbar.setDisplayHomeAsUpEnabled(true);");
-            toggle.f = true;
-        }
-        toggle.a.c(indicator, descriptionRes);
+        toggle.syncState();
 
         tabLayout = findViewById(R.id.tablayout);
         viewPager = findViewById(R.id.viewPager);
 
         // Tab order must match the pager's page order, because the two are kept in sync by
         // position.
-        tabLayout.b(tabLayout.j().c("Videos").a(R.drawable.ic_baseline_videocam_24));
-        tabLayout.b(tabLayout.j().c("Trending").a(R.drawable.ic_baseline_trending_up_24));
-        tabLayout.b(tabLayout.j().c("Popular").a(R.drawable.ic_baseline_local_fire_department_24));
-        tabLayout.b(tabLayout.j().c("Categories").a(R.drawable.ic_baseline_category_24));
-        tabLayout.b(tabLayout.j().c("Favourite").a(R.drawable.ic_baseline_favorite_24));
+        tabLayout.addTab(tabLayout.newTab().setText("Videos").setIcon(R.drawable.ic_baseline_videocam_24));
+        tabLayout.addTab(tabLayout.newTab().setText("Trending").setIcon(R.drawable.ic_baseline_trending_up_24));
+        tabLayout.addTab(tabLayout.newTab().setText("Popular").setIcon(R.drawable.ic_baseline_local_fire_department_24));
+        tabLayout.addTab(tabLayout.newTab().setText("Categories").setIcon(R.drawable.ic_baseline_category_24));
+        tabLayout.addTab(tabLayout.newTab().setText("Favourite").setIcon(R.drawable.ic_baseline_favorite_24));
 
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
         // Built after the tabs are added, so the adapter receives a count of 5.
@@ -280,7 +257,7 @@ public class MainActivity extends AppCompatActivity
         int tabIconColorPrimary = ContextCompat.getColor(this, R.color.white);
         // The first tab starts with the white tint that onTabSelected applies. This throws if tab
         // 0 or its icon is missing.
-        Objects.requireNonNull(Objects.requireNonNull(tabLayout.i(0)).a)
+        Objects.requireNonNull(Objects.requireNonNull(tabLayout.getTabAt(0)).getIcon())
                 .setColorFilter(tabIconColorPrimary, PorterDuff.Mode.SRC_IN);
 
         viewPager.setAdapter(adapter);
@@ -292,19 +269,19 @@ public class MainActivity extends AppCompatActivity
         // direction.
         viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
 
-        tabLayout.a(new TabLayout.OnTabSelectedListener() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(@NonNull TabLayout.Tab tab) {
-                viewPager.setCurrentItem(tab.d);
+                viewPager.setCurrentItem(tab.getPosition());
                 int tabIconColor = ContextCompat.getColor(MainActivity.this, R.color.white);
-                Objects.requireNonNull(tab.a).setColorFilter(tabIconColor, PorterDuff.Mode.SRC_IN);
+                Objects.requireNonNull(tab.getIcon()).setColorFilter(tabIconColor, PorterDuff.Mode.SRC_IN);
             }
 
             @Override
             public void onTabUnselected(@NonNull TabLayout.Tab tab) {
                 // Unselected icons turn black and the selected one turns white.
                 int tabIconColor = ContextCompat.getColor(MainActivity.this, R.color.black);
-                Objects.requireNonNull(tab.a).setColorFilter(tabIconColor, PorterDuff.Mode.SRC_IN);
+                Objects.requireNonNull(tab.getIcon()).setColorFilter(tabIconColor, PorterDuff.Mode.SRC_IN);
             }
 
             @Override
@@ -332,17 +309,17 @@ public class MainActivity extends AppCompatActivity
                 context = MainActivity.this;
             }
 
-            ReviewManager reviewManager = new zzd(new zzi(context));
+            ReviewManager reviewManager = ReviewManagerFactory.create(context);
 
             final ReviewManager finalReviewManager = reviewManager;
-            reviewManager.b().a(new OnCompleteListener<ReviewInfo>() {
+            reviewManager.requestReviewFlow().addOnCompleteListener(new OnCompleteListener<ReviewInfo>() {
                 @Override
                 public void onComplete(Task<ReviewInfo> task) {
                     // If fetching the review info fails, nothing is shown, and the prompt is not
                     // retried because the flag is already false.
-                    if (task.h()) {
-                        ReviewInfo reviewInfo = task.f();
-                        finalReviewManager.a(MainActivity.this, reviewInfo).a(
+                    if (task.isSuccessful()) {
+                        ReviewInfo reviewInfo = task.getResult();
+                        finalReviewManager.launchReviewFlow(MainActivity.this, reviewInfo).addOnCompleteListener(
                                 new OnCompleteListener<Void>() {
                                     @Override
                                     public void onComplete(Task<Void> task) {
@@ -437,7 +414,7 @@ public class MainActivity extends AppCompatActivity
         // Re-queries on every resume so an interrupted update flow can continue.
         AppUpdateManager appUpdateManager = this.appUpdateManager;
         if (appUpdateManager != null) {
-            appUpdateManager.a().c(this::onResumeUpdateResult);
+            appUpdateManager.getAppUpdateInfo().addOnSuccessListener(this::onResumeUpdateResult);
         }
     }
 

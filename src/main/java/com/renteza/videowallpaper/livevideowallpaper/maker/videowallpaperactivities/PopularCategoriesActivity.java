@@ -93,19 +93,19 @@ public class PopularCategoriesActivity extends Fragment {
         no_internet = rootView.findViewById(R.id.no_internet);
         progress_bar = rootView.findViewById(R.id.progress_bar);
 
-        myRef = FirebaseDatabase.a().b(
+        myRef = FirebaseDatabase.getInstance().getReference(
                 "Categories");
 
         recyclerView = rootView.findViewById(R.id.recycler_view);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(context, 1);
         // Every position spans the single column, so the grid behaves as a plain list.
-        gridLayoutManager.M = new GridLayoutManager.SpanSizeLookup() {
+        gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
                 popularCategoriesAdapter.getItemViewType(position);
                 return 1;
             }
-        };
+        });
 
         recyclerView.setLayoutManager(gridLayoutManager);
         savedWallpaperModels = new ArrayList<>();
@@ -144,15 +144,15 @@ public class PopularCategoriesActivity extends Fragment {
 
     private void readDataFromDatabase() {
 
-        myRef.a(new ValueEventListener() {
+        myRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
 
                 // Cleared first so that repeated data deliveries replace the list instead of
                 // adding duplicates.
                 savedWallpaperModels.clear();
-                for (DataSnapshot ds : dataSnapshot.a()) {
-                    SavedWallpaperModel savedWallpaperModel = ds.c(SavedWallpaperModel.class);
+                for (DataSnapshot ds : dataSnapshot.getChildren()) {
+                    SavedWallpaperModel savedWallpaperModel = ds.getValue(SavedWallpaperModel.class);
                     // Children that don't map to SavedWallpaperModel are skipped.
                     if(savedWallpaperModel != null) {
                         savedWallpaperModels.add(savedWallpaperModel);

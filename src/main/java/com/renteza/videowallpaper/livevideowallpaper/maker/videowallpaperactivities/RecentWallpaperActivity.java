@@ -113,7 +113,7 @@ public class RecentWallpaperActivity extends AppCompatActivity {
         progress_bar=findViewById(R.id.progress_bar);
 
          // Must follow the extras read, because the reference is built from name.
-         myRef = FirebaseDatabase.getInstance().b(name);
+         myRef = FirebaseDatabase.getInstance().getReference(name);
 
         recyclerView= (RecyclerView) findViewById(R.id.recycler_view_online_wallpaper_main);
         GridLayoutManager gridLayoutManager=new GridLayoutManager(RecentWallpaperActivity.this,3);
@@ -193,7 +193,7 @@ public class RecentWallpaperActivity extends AppCompatActivity {
      */
     private void readDataFromDatabase() {
 
-        myRef.a(new ValueEventListener() {
+        myRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
 

@@ -19,6 +19,7 @@ import android.widget.VideoView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
 
+import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdView;
 import com.google.firebase.database.FirebaseDatabase;
 import com.renteza.videowallpaper.livevideowallpaper.maker.MyApplication;
@@ -36,8 +37,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.channels.FileChannel;
 
-import o5.s_2;
-import o5.x;
+import toast.StyledToast;
 
 /**
  * Shows one wallpaper described by the intent extras. Type "premium" means a looping video; every
@@ -159,10 +159,10 @@ public class ViewWallpaperActivity extends AppCompatActivity {
                 }
             }
             if (str != null) {
-                f7.a_2.b(ViewWallpaperActivity.this, "Download error: " + str).show();
+                StyledToast.error(ViewWallpaperActivity.this, "Download error: " + str).show();
                 return;
             }
-            f7.a_2.d(ViewWallpaperActivity.this, "Wallpaper downloaded successfully", 0).show();
+            StyledToast.success(ViewWallpaperActivity.this, "Wallpaper downloaded successfully").show();
         }
 
         @Override // android.os.AsyncTask
@@ -347,16 +347,14 @@ public class ViewWallpaperActivity extends AppCompatActivity {
             }
         }
         // The still image is loaded for every type, premium included.
-        x x1 = s_2.d().e(this.link);
-        x1.c = R.drawable.loading;
-        x1.c(this.iv_wallpaper, null);
+        Glide.with(this).load(this.link).placeholder(R.drawable.loading).into(this.iv_wallpaper);
         // Fixed once per screen, so repeated taps reuse the same title.
         this.title = String.valueOf(System.currentTimeMillis());
         this.iv_save_wallpaper.setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
             public void onClick(View view) {
                 if (ViewWallpaperActivity.this.CheckIfWallpaperDownloaded(ViewWallpaperActivity.this.name)) {
-                    f7.a_2.c(ViewWallpaperActivity.this, "Wallpaper already downloaded.").show();
+                    StyledToast.success(ViewWallpaperActivity.this, "Wallpaper already downloaded.").show();
                     return;
                 }
                 MyApplication.MyAnalytics("save_wallpaper", "Wallpaper", "image");
@@ -425,7 +423,7 @@ public class ViewWallpaperActivity extends AppCompatActivity {
                             ViewWallpaperActivity.this.startActivity(Intent.createChooser(intent, "Set as:"));
                         }
                     } else {
-                        f7.a_2.e(ViewWallpaperActivity.this, "First download wallpaper", 0).show();
+                        StyledToast.plain(ViewWallpaperActivity.this, "First download wallpaper", 0).show();
                     }
                 } catch (Exception unused) {
                 }

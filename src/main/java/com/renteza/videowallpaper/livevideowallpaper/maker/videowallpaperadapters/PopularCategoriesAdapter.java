@@ -21,7 +21,7 @@ import com.renteza.videowallpaper.livevideowallpaper.maker.videowallpaperactivit
 import com.renteza.videowallpaper.livevideowallpaper.maker.videowallpapermodels.WallpaperModel;
 import com.renteza.videowallpaper.livevideowallpaper.maker.videowallpaperutils.AdsUtils;
 
-import h3.l_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.util.ArrayList;
 
@@ -68,7 +68,7 @@ public class PopularCategoriesAdapter extends RecyclerView.Adapter<RecyclerView.
 
         } else if (holder instanceof MyViewHolder) {
             MyViewHolder myViewHolder = (MyViewHolder) holder;
-            Glide.with(context).load(wallpaperModels.get(position).link1).d(l_2.a).into(myViewHolder.image1);
+            Glide.with(context).load(wallpaperModels.get(position).link1).diskCacheStrategy(DiskCacheStrategy.ALL).into(myViewHolder.image1);
 
             if (wallpaperModels.get(position).isNew) {
                 myViewHolder.new_cate.setVisibility(View.VISIBLE);

@@ -24,10 +24,12 @@ import com.renteza.videowallpaper.livevideowallpaper.maker.videowallpaperfragmen
 import com.renteza.videowallpaper.livevideowallpaper.maker.videowallpapermodels.SavedWallpaperModel;
 import com.renteza.videowallpaper.livevideowallpaper.maker.videowallpaperutils.AdsUtils;
 
-import i.a_2;
+import androidx.appcompat.view.ActionMode;
 
 import java.io.File;
 import java.util.List;
+
+import toast.StyledToast;
 
 /**
  * Saved wallpapers grid with multi-select. Whether a tap toggles selection or opens the viewer
@@ -38,7 +40,7 @@ public class SavedWallpaperAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public InterstitialAd mInterstitialAd;
     public String position;
     private Context context;
-    private a_2 mActionMode;
+    private ActionMode mActionMode;
     private List<SavedWallpaperModel> savedWallpaperModels;
     /**
      * Count of models with selected set. toggleSelection, SelectAll and removeSelection keep it in
@@ -46,7 +48,7 @@ public class SavedWallpaperAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      */
     private int mSelectedItems = 0;
 
-    public SavedWallpaperAdapter(Context context, List<SavedWallpaperModel> models, a_2 actionMode, FavouritesFragment favouritesFragment1) {
+    public SavedWallpaperAdapter(Context context, List<SavedWallpaperModel> models, ActionMode actionMode, FavouritesFragment favouritesFragment1) {
         this.context = context;
         mActionMode = actionMode;
         savedWallpaperModels = models;
@@ -65,11 +67,11 @@ public class SavedWallpaperAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 if (file.exists()) {
                     file.delete();
                 } else {
-                    f7.a_2.b(context, "File not found").show();
+                    StyledToast.error(context, "File not found").show();
                 }
             }
         }//for
-        f7.a_2.d(context, "Delete Successfully",0).show();
+        StyledToast.success(context, "Delete Successfully").show();
         favouritesFragment.loadData();
         // Reset before StartActionMode runs again, so the fragment restarts with nothing selected.
         mSelectedItems = 0;
@@ -262,7 +264,7 @@ public class SavedWallpaperAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             mSelectedItems++;
         }
         if (mActionMode != null) {
-            mActionMode.o(String.valueOf(getSelectedCount()) + " selected");
+            mActionMode.setTitle(String.valueOf(getSelectedCount()) + " selected");
         }
         notifyItemChanged(pos);
     }

@@ -25,7 +25,7 @@ import com.renteza.videowallpaper.livevideowallpaper.maker.videowallpaperactivit
 import com.renteza.videowallpaper.livevideowallpaper.maker.videowallpapermodels.WallpaperModel;
 import com.renteza.videowallpaper.livevideowallpaper.maker.videowallpaperutils.AdsUtils;
 
-import h3.l_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -68,12 +68,12 @@ public class WallpaperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
         if (holder instanceof MyViewHolder) {
             final MyViewHolder holder1 = (MyViewHolder) holder;
-            // The two branches differ only in the extra i() call before load; both apply the same
-            // d(l_2.a) option.
+            // The two branches differ only in the extra asBitmap() call before load; both apply the same
+            // diskCacheStrategy option.
             if (this.isPremium) {
-                ((RequestBuilder) Glide.with(context).i().load(wallpaperModel.get(position).link1).d(l_2.a)).into(holder1.image1);
+                ((RequestBuilder) Glide.with(context).asBitmap().load(wallpaperModel.get(position).link1).diskCacheStrategy(DiskCacheStrategy.ALL)).into(holder1.image1);
             } else {
-                ((RequestBuilder) Glide.with(context).load(wallpaperModel.get(position).link1).d(l_2.a)).into(holder1.image1);
+                ((RequestBuilder) Glide.with(context).load(wallpaperModel.get(position).link1).diskCacheStrategy(DiskCacheStrategy.ALL)).into(holder1.image1);
             }
             holder1.tv_download_counter.setText(prettyCount(wallpaperModel.get(position).views));
             holder1.image1.setOnClickListener(new View.OnClickListener() {

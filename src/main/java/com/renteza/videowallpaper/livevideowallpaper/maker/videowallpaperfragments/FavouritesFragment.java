@@ -25,7 +25,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import l8.b_2;
+import org.apache.commons.io.comparator.LastModifiedFileComparator;
 
 /**
  * A simple {@link Fragment} subclass.
@@ -98,14 +98,14 @@ public class FavouritesFragment extends Fragment {
         else if (!hasCheckedItems && mActionMode != null)
         {
             // there no selected items, finish the actionMode
-            mActionMode.c();
+            mActionMode.finish();
             // Clears the stored mode so a later selection can start a new one.
             setNullToActionMode();
         }
 
         if (mActionMode != null) {
               // The title shows the current count, e.g. "2 selected".
-              mActionMode.o(savedWallpaperAdapter.getSelectedCount() + " selected");
+              mActionMode.setTitle(savedWallpaperAdapter.getSelectedCount() + " selected");
           }
     }
 
@@ -122,7 +122,7 @@ public class FavouritesFragment extends Fragment {
                 // then keeps the listFiles order, which is unspecified.
                 if (Build.VERSION.SDK_INT > 26) {
                     if (list != null) {
-                        Arrays.sort(list, b_2.c);
+                        Arrays.sort(list, LastModifiedFileComparator.LASTMODIFIED_REVERSE);
                     }
                 }
             } catch (Exception e) {

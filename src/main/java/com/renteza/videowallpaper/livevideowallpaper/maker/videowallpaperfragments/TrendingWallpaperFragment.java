@@ -24,11 +24,6 @@ import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
-import com.google.firebase.database.core.Path;
-import com.google.firebase.database.core.Repo;
-import com.google.firebase.database.core.utilities.Validation;
-import com.google.firebase.database.core.view.QueryParams;
-import com.google.firebase.database.snapshot.PathIndex;
 import com.renteza.videowallpaper.livevideowallpaper.maker.R;
 import com.renteza.videowallpaper.livevideowallpaper.maker.videowallpaperadapters.WallpaperAdapter;
 import com.renteza.videowallpaper.livevideowallpaper.maker.videowallpapermodels.SavedWallpaperModel;
@@ -135,10 +130,10 @@ public class TrendingWallpaperFragment extends Fragment {
         no_internet =  view.findViewById(R.id.no_internet);
         progress_bar =  view.findViewById(R.id.progress_bar);
         goToTop =  view.findViewById(R.id.goToTop);
-        myRef = FirebaseDatabase.a().b("Recent");
+        myRef = FirebaseDatabase.getInstance().getReference("Recent");
 
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view_online_wallpaper_main);
-        recyclerView.h(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -168,7 +163,7 @@ public class TrendingWallpaperFragment extends Fragment {
         goToTop.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                recyclerView.i0(0);
+                recyclerView.smoothScrollToPosition(0);
                 goToTop.setVisibility(View.GONE);
             }
         });
@@ -178,7 +173,7 @@ public class TrendingWallpaperFragment extends Fragment {
         // placeholders, takes the full row of 3 spans. wallpaperAdapter is assigned just before
         // setAdapter, so it is set whenever the grid asks for span sizes.
         mLayoutManager = new GridLayoutManager(context,3);
-        mLayoutManager.M = new GridLayoutManager.SpanSizeLookup() {
+        mLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int i) {
                 if (wallpaperAdapter.getItemViewType(i) != 2) {
@@ -186,7 +181,7 @@ public class TrendingWallpaperFragment extends Fragment {
                 }
                 return 1;
             }
-        };
+        });
         recyclerView.setLayoutManager(mLayoutManager);
         savedWallpaperModels = new ArrayList<>();
         wallpaperModels = new ArrayList<>();
@@ -224,44 +219,18 @@ public class TrendingWallpaperFragment extends Fragment {
         if (isFromPopular) {
 
             // query of the "Recent" entries ordered by their "views" child
-            Query query = myRef;
-            Objects.requireNonNull(query);
-            Validation.a("views");
-            // Ordering twice on one query is rejected, as is an empty child path.
-            if (query.d) {
-                throw new IllegalArgumentException("You can't combine multiple orderBy calls!");
-            }
-            Path viewsPath = new Path("views");
-            if (viewsPath.d == 0) {
-                throw new IllegalArgumentException("Can't use empty path, use orderByValue() instead!");
-            }
-            PathIndex index = new PathIndex(viewsPath);
-            Repo repo = query.a;
-            Path queryPath = query.b;
-            QueryParams oldParams = query.c;
-            Objects.requireNonNull(oldParams);
-            // The new params copy every field of the old ones and change only g, so the query
-            // built here differs from myRef in that field alone.
-            QueryParams params = new QueryParams();
-            params.a = oldParams.a;
-            params.c = oldParams.c;
-            params.d = oldParams.d;
-            params.e = oldParams.e;
-            params.f = oldParams.f;
-            params.b = oldParams.b;
-            params.g = index;
-            new Query(repo, queryPath, params).a(new ValueEventListener() {
+            myRef.orderByChild("views").addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot snapshot) {
                     // Later snapshots from this listener are ignored once the flag is cleared
                     // below.
                     if (isPopularOnce) {
                         savedWallpaperModels.clear();
-                        for (DataSnapshot snapshot1: snapshot.a()) {
-                            SavedWallpaperModel savedWallpaperModel = snapshot1.c(SavedWallpaperModel.class);
+                        for (DataSnapshot snapshot1: snapshot.getChildren()) {
+                            SavedWallpaperModel savedWallpaperModel = snapshot1.getValue(SavedWallpaperModel.class);
                             // Children that map to null are skipped and leave no entry.
                             if (savedWallpaperModel != null) {
-                                savedWallpaperModels.add(new SavedWallpaperModel(savedWallpaperModel.link, savedWallpaperModel.name, snapshot1.b(), savedWallpaperModel.views));
+                                savedWallpaperModels.add(new SavedWallpaperModel(savedWallpaperModel.link, savedWallpaperModel.name, snapshot1.getKey(), savedWallpaperModel.views));
                             }
                         }
                         wallpaperModels.clear();
@@ -292,17 +261,17 @@ public class TrendingWallpaperFragment extends Fragment {
             });
         }else {
             /* fetching trending data from firebase*/
-            myRef.a(new ValueEventListener() {
+            myRef.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot snapshot) {
                     // Same build as the popular branch, on the unordered "Recent" children.
                     if (isTrendingOnce) {
 
                         savedWallpaperModels.clear();
-                        for (DataSnapshot snapshot1 : snapshot.a()) {
-                            SavedWallpaperModel savedWallpaperModel = snapshot1.c(SavedWallpaperModel.class);
+                        for (DataSnapshot snapshot1 : snapshot.getChildren()) {
+                            SavedWallpaperModel savedWallpaperModel = snapshot1.getValue(SavedWallpaperModel.class);
                             if (savedWallpaperModel != null) {
-                                savedWallpaperModels.add(new SavedWallpaperModel(savedWallpaperModel.link, savedWallpaperModel.name, snapshot1.b(), savedWallpaperModel.views));
+                                savedWallpaperModels.add(new SavedWallpaperModel(savedWallpaperModel.link, savedWallpaperModel.name, snapshot1.getKey(), savedWallpaperModel.views));
                             }
                         }
                         wallpaperModels.clear();

@@ -1,0 +1,5 @@
+/* Stand-in for the Google Mobile Ads SDK (no registry serves it): the ad service is not rebuilt. */
+package com.google.android.gms.ads.rewarded;
+
+public class RewardItem {
+}

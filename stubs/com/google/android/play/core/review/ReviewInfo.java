@@ -1,0 +1,5 @@
+/* Stand-in for the Play Core library (no registry serves it): the store is not rebuilt. */
+package com.google.android.play.core.review;
+
+public class ReviewInfo {
+}

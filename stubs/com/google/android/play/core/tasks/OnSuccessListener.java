@@ -1,0 +1,7 @@
+/* Stand-in for the Play Core library (no registry serves it): the store is not rebuilt. */
+package com.google.android.play.core.tasks;
+
+public interface OnSuccessListener<T> {
+
+    void onSuccess(T result);
+}
