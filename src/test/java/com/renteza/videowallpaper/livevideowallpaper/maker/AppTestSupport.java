@@ -2,11 +2,18 @@ package com.renteza.videowallpaper.livevideowallpaper.maker;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.database.DataSnapshot;
@@ -14,6 +21,14 @@ import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
+import com.sun.net.httpserver.HttpServer;
+
+import org.robolectric.shadows.ShadowContentResolver;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -32,7 +47,7 @@ final class AppTestSupport {
         Map<String, Object> node = new LinkedHashMap<>();
         for (int i = 0; i < nameAndViews.length; i += 2) {
             Map<String, Object> wallpaper = new LinkedHashMap<>();
-            wallpaper.put("link", baseUrl + "/" + nameAndViews[i] + ".jpg");
+            wallpaper.put("link", baseUrl + "/" + nameAndViews[i]);
             wallpaper.put("name", nameAndViews[i]);
             wallpaper.put("views", nameAndViews[i + 1]);
             node.put("key" + i / 2, wallpaper);
@@ -108,5 +123,51 @@ final class AppTestSupport {
             }
         }
         return null;
+    }
+
+    /** A file server on 127.0.0.1 with the given paths; any other path answers 404. */
+    static HttpServer serve(Map<String, byte[]> files) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] body = files.get(exchange.getRequestURI().getPath());
+            exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
+            if (body != null) {
+                exchange.getResponseBody().write(body);
+            }
+            exchange.close();
+        });
+        server.start();
+        return server;
+    }
+
+    static String url(HttpServer server) {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    /** Lets the app's share and set intents find an activity, as a device's apps would. */
+    static void addReceiver(Context context, String action, String type) throws Exception {
+        ComponentName receiver = new ComponentName("receiver.app", "receiver.app." + action);
+        shadowOf(context.getPackageManager()).addActivityIfNotPresent(receiver);
+        IntentFilter filter = new IntentFilter(action, type);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(context.getPackageManager()).addIntentFilterForActivity(receiver, filter);
+    }
+
+    /** Lets MediaStore take one image from the app, as a device's media store does. */
+    static void acceptMediaInsert(Context context) {
+        ShadowContentResolver resolver = shadowOf(context.getContentResolver());
+        resolver.setNextDatabaseIdForInserts(0);
+        resolver.registerOutputStream(Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/1"),
+                new ByteArrayOutputStream());
+    }
+
+    /**
+     * FileProvider keeps the files folder of the first test that used it, and each test has its
+     * own; a device has one.
+     */
+    static void forgetFileProviderRoots() throws ReflectiveOperationException {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 }
