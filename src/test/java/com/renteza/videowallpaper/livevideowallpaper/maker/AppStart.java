@@ -3,6 +3,7 @@ package com.renteza.videowallpaper.livevideowallpaper.maker;
 import static com.renteza.videowallpaper.livevideowallpaper.maker.AppTestSupport.idle;
 import static com.renteza.videowallpaper.livevideowallpaper.maker.AppTestSupport.idleSeconds;
 import static com.renteza.videowallpaper.livevideowallpaper.maker.AppTestSupport.items;
+import static com.renteza.videowallpaper.livevideowallpaper.maker.AppTestSupport.page;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,8 +35,7 @@ public class AppStart {
         idleSeconds(1);
         System.out.println("Toolbar: " + activity.toolbar.getTitle());
         for (int tab = 0; tab < activity.tabLayout.getTabCount(); tab++) {
-            View page = activity.getSupportFragmentManager()
-                    .findFragmentByTag("android:switcher:" + R.id.viewPager + ":" + tab).requireView();
+            View page = page(activity, tab);
             System.out.println("Tab " + activity.tabLayout.getTabAt(tab).getText() + ":");
             RecyclerView grid = find(page, RecyclerView.class);
             List<View> items = grid.getAdapter() == null ? new ArrayList<>() : items(grid);

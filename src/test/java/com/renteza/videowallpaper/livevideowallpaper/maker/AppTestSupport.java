@@ -1,7 +1,11 @@
 package com.renteza.videowallpaper.livevideowallpaper.maker;
 
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.WallpaperManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -20,15 +24,20 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
+import com.renteza.videowallpaper.livevideowallpaper.maker.videowallpaperactivities.MainActivity;
+import com.renteza.videowallpaper.livevideowallpaper.maker.videowallpaperutils.VideoWallpaperService;
 
 import com.sun.net.httpserver.HttpServer;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -169,5 +178,28 @@ final class AppTestSupport {
         Field cache = FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((Map<?, ?>) cache.get(null)).clear();
+    }
+
+    /** The page of a tab of the main screen. */
+    static View page(MainActivity activity, int tab) {
+        return activity.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.viewPager + ":" + tab).requireView();
+    }
+
+    /** The one file of the files folder whose name starts with the name and ends with the suffix. */
+    static File saved(String name, String suffix) {
+        File[] files = RuntimeEnvironment.getApplication().getFilesDir()
+                .listFiles((dir, file) -> file.startsWith(name) && file.endsWith(suffix));
+        return files.length == 1 ? files[0] : null;
+    }
+
+    /** The video was copied to file.mp4 and the live-wallpaper preview of the service opened. */
+    static void assertSetsLiveWallpaper(Activity activity, File video) throws IOException {
+        assertArrayEquals(Files.readAllBytes(video.toPath()),
+                Files.readAllBytes(new File(activity.getFilesDir(), "file.mp4").toPath()));
+        Intent live = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER, live.getAction());
+        assertEquals(new ComponentName(activity, VideoWallpaperService.class),
+                live.getParcelableExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT));
     }
 }

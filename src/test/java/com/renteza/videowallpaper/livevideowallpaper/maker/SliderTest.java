@@ -2,10 +2,13 @@ package com.renteza.videowallpaper.livevideowallpaper.maker;
 
 import static com.renteza.videowallpaper.livevideowallpaper.maker.AppTestSupport.acceptMediaInsert;
 import static com.renteza.videowallpaper.livevideowallpaper.maker.AppTestSupport.addReceiver;
+import static com.renteza.videowallpaper.livevideowallpaper.maker.AppTestSupport.assertSetsLiveWallpaper;
 import static com.renteza.videowallpaper.livevideowallpaper.maker.AppTestSupport.forgetFileProviderRoots;
 import static com.renteza.videowallpaper.livevideowallpaper.maker.AppTestSupport.idle;
 import static com.renteza.videowallpaper.livevideowallpaper.maker.AppTestSupport.idleSeconds;
 import static com.renteza.videowallpaper.livevideowallpaper.maker.AppTestSupport.items;
+import static com.renteza.videowallpaper.livevideowallpaper.maker.AppTestSupport.page;
+import static com.renteza.videowallpaper.livevideowallpaper.maker.AppTestSupport.saved;
 import static com.renteza.videowallpaper.livevideowallpaper.maker.AppTestSupport.seed;
 import static com.renteza.videowallpaper.livevideowallpaper.maker.AppTestSupport.serve;
 import static com.renteza.videowallpaper.livevideowallpaper.maker.AppTestSupport.snapshot;
@@ -16,8 +19,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.WallpaperManager;
-import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -31,7 +32,6 @@ import com.renteza.videowallpaper.livevideowallpaper.maker.videowallpaperactivit
 import com.renteza.videowallpaper.livevideowallpaper.maker.videowallpaperactivities.SliderViewWallpaperActivity;
 import com.renteza.videowallpaper.livevideowallpaper.maker.videowallpapermodels.SavedWallpaperModel;
 import com.renteza.videowallpaper.livevideowallpaper.maker.videowallpaperutils.AdsUtils;
-import com.renteza.videowallpaper.livevideowallpaper.maker.videowallpaperutils.VideoWallpaperService;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -40,7 +40,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -72,9 +71,7 @@ public class SliderTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idleSeconds(1);
         shadowOf(main).clearNextStartedActivities();
-        RecyclerView grid = main.getSupportFragmentManager()
-                .findFragmentByTag("android:switcher:" + R.id.viewPager + ":" + tab)
-                .requireView().findViewById(R.id.recycler_view_online_wallpaper_main);
+        RecyclerView grid = page(main, tab).findViewById(R.id.recycler_view_online_wallpaper_main);
         items(grid).get(item).findViewById(R.id.image1).performClick();
         SliderViewWallpaperActivity slider = Robolectric.buildActivity(SliderViewWallpaperActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
@@ -85,11 +82,6 @@ public class SliderTest {
     private static void tap(SliderViewWallpaperActivity slider, int id) {
         slider.findViewById(id).performClick();
         idle();
-    }
-
-    private static File saved(String name, String suffix) {
-        File[] files = RuntimeEnvironment.getApplication().getFilesDir().listFiles((dir, file) -> file.startsWith(name) && file.endsWith(suffix));
-        return files.length == 1 ? files[0] : null;
     }
 
     @Test
@@ -148,12 +140,7 @@ public class SliderTest {
             assertEquals(4L, snapshot("Premium/key0").getValue(SavedWallpaperModel.class).views);
 
             tap(slider, R.id.setWallpaper);
-            assertArrayEquals(Files.readAllBytes(video.toPath()),
-                    Files.readAllBytes(new File(slider.getFilesDir(), "file.mp4").toPath()));
-            Intent live = shadowOf(slider).getNextStartedActivity();
-            assertEquals(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER, live.getAction());
-            assertEquals(new ComponentName(slider, VideoWallpaperService.class),
-                    live.getParcelableExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT));
+            assertSetsLiveWallpaper(slider, video);
             tap(slider, R.id.share_wallpaper);
             assertTrue(shadowOf(slider).getNextStartedActivity().<Intent>getParcelableExtra(Intent.EXTRA_INTENT)
                     .hasExtra(Intent.EXTRA_STREAM));

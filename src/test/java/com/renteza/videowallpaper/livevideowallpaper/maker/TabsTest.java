@@ -4,6 +4,7 @@ import static com.renteza.videowallpaper.livevideowallpaper.maker.AppTestSupport
 import static com.renteza.videowallpaper.livevideowallpaper.maker.AppTestSupport.idle;
 import static com.renteza.videowallpaper.livevideowallpaper.maker.AppTestSupport.idleSeconds;
 import static com.renteza.videowallpaper.livevideowallpaper.maker.AppTestSupport.items;
+import static com.renteza.videowallpaper.livevideowallpaper.maker.AppTestSupport.page;
 import static com.renteza.videowallpaper.livevideowallpaper.maker.AppTestSupport.seed;
 import static com.renteza.videowallpaper.livevideowallpaper.maker.AppTestSupport.wallpapers;
 import static org.junit.Assert.assertEquals;
@@ -60,9 +61,7 @@ public class TabsTest {
     }
 
     private RecyclerView grid(int tab, int id) {
-        return activity.getSupportFragmentManager()
-                .findFragmentByTag("android:switcher:" + R.id.viewPager + ":" + tab)
-                .requireView().findViewById(id);
+        return page(activity, tab).findViewById(id);
     }
 
     private static List<String> counters(RecyclerView grid) {

@@ -2,8 +2,10 @@ package com.renteza.videowallpaper.livevideowallpaper.maker;
 
 import static com.renteza.videowallpaper.livevideowallpaper.maker.AppTestSupport.acceptMediaInsert;
 import static com.renteza.videowallpaper.livevideowallpaper.maker.AppTestSupport.addReceiver;
+import static com.renteza.videowallpaper.livevideowallpaper.maker.AppTestSupport.assertSetsLiveWallpaper;
 import static com.renteza.videowallpaper.livevideowallpaper.maker.AppTestSupport.forgetFileProviderRoots;
 import static com.renteza.videowallpaper.livevideowallpaper.maker.AppTestSupport.seed;
+import static com.renteza.videowallpaper.livevideowallpaper.maker.AppTestSupport.saved;
 import static com.renteza.videowallpaper.livevideowallpaper.maker.AppTestSupport.serve;
 import static com.renteza.videowallpaper.livevideowallpaper.maker.AppTestSupport.snapshot;
 import static com.renteza.videowallpaper.livevideowallpaper.maker.AppTestSupport.url;
@@ -16,7 +18,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.WallpaperManager;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -37,7 +38,6 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.IOException;
 import java.nio.file.Files;
 import java.util.Map;
 
@@ -65,19 +65,6 @@ public class ViewersTest {
                 .putExtra("type", type).putExtra("id", "key0").putExtra("views", 4L)
                 .putExtra("category_name", "");
         return Robolectric.buildActivity(ViewWallpaperActivity.class, intent).setup().get();
-    }
-
-    private static File saved(String name, String suffix) {
-        File[] files = RuntimeEnvironment.getApplication().getFilesDir()
-                .listFiles((dir, file) -> file.startsWith(name) && file.endsWith(suffix));
-        return files.length == 1 ? files[0] : null;
-    }
-
-    private static void assertSetsLiveWallpaper(Activity activity, File video) throws IOException {
-        assertArrayEquals(Files.readAllBytes(video.toPath()),
-                Files.readAllBytes(new File(activity.getFilesDir(), "file.mp4").toPath()));
-        assertEquals(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER,
-                shadowOf(activity).getNextStartedActivity().getAction());
     }
 
     private static Intent sharedOrChosen(Activity activity) {
