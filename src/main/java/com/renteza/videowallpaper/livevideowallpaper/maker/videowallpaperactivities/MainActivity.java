@@ -115,7 +115,7 @@ public class MainActivity extends AppCompatActivity
 
     /**
      * Starts the update flow only when the status field matches this value and the options check
-     * returns non-null. A failed send is only logged.
+     * allows the flexible type. A failed send is only logged.
      */
     private void checkNewVersionResult(AppUpdateInfo appUpdateInfo) {
         if (appUpdateInfo.updateAvailability() == 2) {
