@@ -3,7 +3,7 @@
  * of maps whose leaves are strings, longs and booleans, loaded at the first getInstance() from the
  * JSON file named by the system property firebase.database.file (stubs/database.json holds sample
  * data), else empty. Listeners get their snapshots on the main Looper, as the real client
- * delivers them.
+ * delivers them, until they are removed.
  */
 package com.google.firebase.database;
 
@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.TreeMap;
 
 public class FirebaseDatabase {
@@ -107,8 +108,16 @@ public class FirebaseDatabase {
         deliver(query);
     }
 
+    void unlisten(Query query, ValueEventListener listener) {
+        listened.removeIf(other -> other.listener == listener && other.path.equals(query.path)
+                && Objects.equals(other.orderBy, query.orderBy));
+    }
+
     private void deliver(Query query) {
-        new Handler(Looper.getMainLooper()).post(() -> query.listener.onDataChange(
-                new DataSnapshot(query.key(), read(query.path), query.orderBy)));
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (listened.contains(query)) {
+                query.listener.onDataChange(new DataSnapshot(query.key(), read(query.path), query.orderBy));
+            }
+        });
     }
 }

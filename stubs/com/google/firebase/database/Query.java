@@ -41,4 +41,9 @@ public class Query {
         database.listen(query);
         return listener;
     }
+
+    /** Stops the listener's deliveries for this path and order, pending ones included. */
+    public void removeEventListener(ValueEventListener listener) {
+        database.unlisten(this, listener);
+    }
 }

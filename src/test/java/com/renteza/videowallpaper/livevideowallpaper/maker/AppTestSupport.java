@@ -36,7 +36,10 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -151,6 +154,39 @@ final class AppTestSupport {
 
     static String url(HttpServer server) {
         return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    /**
+     * A server on 127.0.0.1 that sends half of an 8-byte body, waits until the app has saved that
+     * half under the name, then drops the connection, as a lost network does.
+     */
+    static String dropsMidway(String name, String suffix) throws IOException {
+        ServerSocket server = new ServerSocket(0, 0, InetAddress.getByName("127.0.0.1"));
+        File dir = RuntimeEnvironment.getApplication().getFilesDir();
+        Thread accepting = new Thread(() -> {
+            while (true) {
+                try {
+                    Socket socket = server.accept();
+                    new Thread(() -> {
+                        try (socket) {
+                            socket.getInputStream().read(new byte[4096]);
+                            socket.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 8\r\n\r\nhalf".getBytes());
+                            for (int i = 0; i < 500 && dir.listFiles((parent, file) -> file.startsWith(name)
+                                    && file.endsWith(suffix) && new File(parent, file).length() == 4).length == 0; i++) {
+                                Thread.sleep(10);
+                            }
+                            socket.setSoLinger(true, 0);
+                        } catch (IOException | InterruptedException ignored) {
+                        }
+                    }).start();
+                } catch (IOException e) {
+                    return;
+                }
+            }
+        });
+        accepting.setDaemon(true);
+        accepting.start();
+        return "http://127.0.0.1:" + server.getLocalPort();
     }
 
     /** Lets the app's share and set intents find an activity, as a device's apps would. */

@@ -3,6 +3,7 @@ package com.renteza.videowallpaper.livevideowallpaper.maker;
 import static com.renteza.videowallpaper.livevideowallpaper.maker.AppTestSupport.acceptMediaInsert;
 import static com.renteza.videowallpaper.livevideowallpaper.maker.AppTestSupport.addReceiver;
 import static com.renteza.videowallpaper.livevideowallpaper.maker.AppTestSupport.assertSetsLiveWallpaper;
+import static com.renteza.videowallpaper.livevideowallpaper.maker.AppTestSupport.dropsMidway;
 import static com.renteza.videowallpaper.livevideowallpaper.maker.AppTestSupport.forgetFileProviderRoots;
 import static com.renteza.videowallpaper.livevideowallpaper.maker.AppTestSupport.idle;
 import static com.renteza.videowallpaper.livevideowallpaper.maker.AppTestSupport.idleSeconds;
@@ -46,6 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
 public class SliderTest {
@@ -117,13 +119,47 @@ public class SliderTest {
     }
 
     @Test
+    public void aDownloadKeepsItsItemWhenThePageChanges() throws Exception {
+        CountDownLatch answer = new CountDownLatch(1);
+        server.createContext("/slow", exchange -> {
+            try {
+                answer.await();
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            exchange.sendResponseHeaders(200, IMAGE.length);
+            exchange.getResponseBody().write(IMAGE);
+            exchange.close();
+        });
+        seed("Recent", AppTestSupport.wallpapers(url(server), "slow", 1L, "forest", 7L));
+        SliderViewWallpaperActivity slider = openSlider(1, 1);
+        tap(slider, R.id.download_wallpapers);
+        ((SmoothViewpager) slider.findViewById(R.id.smoolider)).setCurrentItem(0);
+        answer.countDown();
+        waitUntil(() -> "Wallpaper downloaded successfully".equals(ShadowToast.getTextOfLatestToast()));
+        assertArrayEquals(IMAGE, Files.readAllBytes(saved("slow", ".jpg").toPath()));
+        assertEquals(null, saved("forest", ".jpg"));
+        assertEquals(2L, snapshot("Recent/key0").getValue(SavedWallpaperModel.class).views);
+        assertEquals(7L, snapshot("Recent/key1").getValue(SavedWallpaperModel.class).views);
+    }
+
+    @Test
     public void aFailedDownloadSaysWhyAndSavesNothing() throws Exception {
-        seed("Recent", AppTestSupport.wallpapers(url(server), "missing", 9L));
-        SliderViewWallpaperActivity slider = openSlider(1, 0);
+        Map<String, Object> recent = AppTestSupport.wallpapers(url(server), "missing", 9L);
+        recent.put("key1", AppTestSupport.wallpapers(dropsMidway("cut", ".jpg"), "cut", 1L).get("key0"));
+        seed("Recent", recent);
+        // Trending shows cut, missing.
+        SliderViewWallpaperActivity slider = openSlider(1, 1);
         tap(slider, R.id.download_wallpapers);
         waitUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Download error: Server returned HTTP 404"));
         assertEquals(null, saved("missing", ".jpg"));
         assertEquals(9L, snapshot("Recent/key0").getValue(SavedWallpaperModel.class).views);
+
+        ((SmoothViewpager) slider.findViewById(R.id.smoolider)).setCurrentItem(0);
+        tap(slider, R.id.download_wallpapers);
+        waitUntil(() -> ShadowToast.shownToastCount() == 2);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Download error: "));
+        assertEquals(null, saved("cut", ".jpg"));
     }
 
     @Test

@@ -11,11 +11,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -35,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,13 +53,15 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class TabsTest {
 
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
 
     @Before
     public void setUp() {
         AdsUtils.RVAdCounter = 2;
         seed("Recent", wallpapers("http://127.0.0.1:8000", "aaa", 5L, "bbb", 1500L, "ccc", 2345678L, "ddd", 999L));
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         idleSeconds(1);
         shadowOf(activity).clearNextStartedActivities();
     }
@@ -124,6 +130,43 @@ public class TabsTest {
         idleSeconds(1);
         assertEquals("Abstract", category.toolbar.getTitle().toString());
         assertEquals(List.of("20", "10"), counters(category.findViewById(R.id.recycler_view_online_wallpaper_main)));
+    }
+
+    @Test
+    public void aClosedMainScreenTakesNoMoreDatabaseChanges() {
+        List<RecyclerView> grids = List.of(grid(0, R.id.recycler_view_online_wallpaper_main),
+                grid(1, R.id.recycler_view_online_wallpaper_main), grid(2, R.id.recycler_view_online_wallpaper_main),
+                grid(3, R.id.recycler_view));
+        List<Object> adapters = new ArrayList<>();
+        grids.forEach(grid -> adapters.add(grid.getAdapter()));
+        controller.pause().stop().destroy();
+        for (String node : List.of("Premium", "Recent", "Categories")) {
+            seed(node, wallpapers("http://127.0.0.1:8000", "eee", 1L));
+        }
+        for (int tab = 0; tab < grids.size(); tab++) {
+            assertSame("tab " + tab, adapters.get(tab), grids.get(tab).getAdapter());
+        }
+    }
+
+    @Test
+    public void closedScreensStopWaitingForTheNetwork() {
+        ConnectivityManager connectivity = activity.getSystemService(ConnectivityManager.class);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<RecentWallpaperActivity> category = Robolectric.buildActivity(RecentWallpaperActivity.class,
+                new Intent().putExtra("name", "Recent").putExtra("once", true)).setup();
+        idleSeconds(1);
+        activity = main.get();
+        List<RecyclerView> grids = List.of(grid(1, R.id.recycler_view_online_wallpaper_main), grid(2, R.id.recycler_view_online_wallpaper_main),
+                grid(3, R.id.recycler_view), category.get().findViewById(R.id.recycler_view_online_wallpaper_main));
+        main.pause().stop().destroy();
+        category.pause().stop().destroy();
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        idleSeconds(2);
+        for (RecyclerView grid : grids) {
+            assertNull(grid.getAdapter());
+        }
     }
 
     @Test

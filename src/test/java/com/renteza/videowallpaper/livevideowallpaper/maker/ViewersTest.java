@@ -3,6 +3,7 @@ package com.renteza.videowallpaper.livevideowallpaper.maker;
 import static com.renteza.videowallpaper.livevideowallpaper.maker.AppTestSupport.acceptMediaInsert;
 import static com.renteza.videowallpaper.livevideowallpaper.maker.AppTestSupport.addReceiver;
 import static com.renteza.videowallpaper.livevideowallpaper.maker.AppTestSupport.assertSetsLiveWallpaper;
+import static com.renteza.videowallpaper.livevideowallpaper.maker.AppTestSupport.dropsMidway;
 import static com.renteza.videowallpaper.livevideowallpaper.maker.AppTestSupport.forgetFileProviderRoots;
 import static com.renteza.videowallpaper.livevideowallpaper.maker.AppTestSupport.seed;
 import static com.renteza.videowallpaper.livevideowallpaper.maker.AppTestSupport.saved;
@@ -14,6 +15,7 @@ import static com.renteza.videowallpaper.livevideowallpaper.maker.AppTestSupport
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -97,6 +99,25 @@ public class ViewersTest {
         activity.iv_share_video_wallpaper.performClick();
         Uri shared = sharedOrChosen(activity).getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals(activity.getPackageName() + ".fileprovider", shared.getAuthority());
+    }
+
+    @Test
+    public void viewWallpaperKeepsNothingOfADroppedDownload() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ViewWallpaperActivity.class)
+                .putExtra("keyimage", dropsMidway("cut", ".mp4") + "/cut").putExtra("name", "cut")
+                .putExtra("type", "premium").putExtra("id", "key0");
+        Robolectric.buildActivity(ViewWallpaperActivity.class, intent).setup();
+        waitUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Download error: "));
+        assertNull(saved("cut", ".mp4"));
+    }
+
+    @Test
+    public void aSavedImageThatIsGoneIsNotSet() {
+        File gone = new File(RuntimeEnvironment.getApplication().getFilesDir(), "gone123.jpg");
+        ViewSavedWallpaperActivity activity = Robolectric.buildActivity(ViewSavedWallpaperActivity.class,
+                new Intent().putExtra("keyimage", gone.getAbsolutePath())).setup().get();
+        activity.iv_set_wallpaper.performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

@@ -44,6 +44,8 @@ public class PopularCategoriesActivity extends Fragment {
     public LinearLayout loading_ad;
 
     public DatabaseReference myRef;
+    private final Handler handler = new Handler();
+    private final ArrayList<ValueEventListener> listeners = new ArrayList<>();
 
     private RecyclerView recyclerView;
     private ArrayList<SavedWallpaperModel> savedWallpaperModels;
@@ -61,7 +63,8 @@ public class PopularCategoriesActivity extends Fragment {
 
     /**
      * Checks once per second until a network is available, then reads the database once, hides the
-     * offline animation and shows the spinner. It stops posting itself after that.
+     * offline animation and shows the spinner. It stops posting itself after that, or when the view
+     * is destroyed.
      */
     public Runnable runnable = new Runnable() {
         @Override
@@ -71,7 +74,7 @@ public class PopularCategoriesActivity extends Fragment {
                 no_internet.setVisibility(View.GONE);
                 progress_bar.setVisibility(View.VISIBLE);
             } else {
-                new Handler().postDelayed(this, 1000);
+                handler.postDelayed(this, 1000);
             }
         }
     };
@@ -117,11 +120,11 @@ public class PopularCategoriesActivity extends Fragment {
             progress_bar.setVisibility(View.VISIBLE);
         }
 
-        new Handler().postDelayed(runnable, 1000);
+        handler.postDelayed(runnable, 1000);
 
         // One-shot check at the same delay that shows the offline animation when there is no
         // network. The polling runnable hides it later.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (isNetworkAvailable()) {
@@ -144,7 +147,7 @@ public class PopularCategoriesActivity extends Fragment {
 
     private void readDataFromDatabase() {
 
-        myRef.addValueEventListener(new ValueEventListener() {
+        listeners.add(myRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
 
@@ -186,6 +189,17 @@ public class PopularCategoriesActivity extends Fragment {
             @Override
             public void onCancelled(@NonNull DatabaseError databaseError) {
             }
-        });
+        }));
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The network checks and the database listeners end with the view that they fill.
+        handler.removeCallbacksAndMessages(null);
+        for (ValueEventListener listener : listeners) {
+            myRef.removeEventListener(listener);
+        }
+        listeners.clear();
     }
 }

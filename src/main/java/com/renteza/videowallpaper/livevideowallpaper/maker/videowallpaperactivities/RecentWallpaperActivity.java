@@ -47,6 +47,8 @@ public class RecentWallpaperActivity extends AppCompatActivity {
     public DatabaseReference myRef;
     public LottieAnimationView no_internet;
     public ProgressBar progress_bar;
+    private final Handler handler = new Handler();
+    private final ArrayList<ValueEventListener> listeners = new ArrayList<>();
 
     /**
      * A missing active network counts as offline, so this is true only when a network exists and
@@ -60,8 +62,9 @@ public class RecentWallpaperActivity extends AppCompatActivity {
     }
 
     /**
-     * Polls once a second until the network is up. The first online pass starts reading, hides the
-     * no-internet view and shows the progress bar; while offline it only reschedules itself.
+     * Polls once a second until the network is up or the activity is destroyed. The first online
+     * pass starts reading, hides the no-internet view and shows the progress bar; while offline it
+     * only reschedules itself.
      */
     public Runnable runnable =new Runnable() {
         @Override
@@ -72,7 +75,7 @@ public class RecentWallpaperActivity extends AppCompatActivity {
                 no_internet.setVisibility(View.GONE);
                 progress_bar.setVisibility(View.VISIBLE);
             } else {
-                new Handler().postDelayed(this,1000);
+                handler.postDelayed(this,1000);
             }
 
         }
@@ -145,9 +148,9 @@ public class RecentWallpaperActivity extends AppCompatActivity {
 
             progress_bar.setVisibility(View.VISIBLE);
         }
-        new Handler().postDelayed(runnable,1000);
+        handler.postDelayed(runnable,1000);
 
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (isNetworkAvailable()) {
@@ -193,7 +196,7 @@ public class RecentWallpaperActivity extends AppCompatActivity {
      */
     private void readDataFromDatabase() {
 
-        myRef.addValueEventListener(new ValueEventListener() {
+        listeners.add(myRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
 
@@ -255,8 +258,17 @@ public class RecentWallpaperActivity extends AppCompatActivity {
             public void onCancelled(DatabaseError error) {
 
             }
-        });
+        }));
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The network checks and the database listeners end with the activity.
+        handler.removeCallbacksAndMessages(null);
+        for (ValueEventListener listener : listeners) {
+            myRef.removeEventListener(listener);
+        }
+    }
 
 }

@@ -52,6 +52,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.channels.FileChannel;
 import java.util.ArrayList;
+import java.util.regex.Pattern;
 
 import toast.StyledToast;
 
@@ -77,6 +78,7 @@ public class SliderViewWallpaperActivity extends AppCompatActivity {
     public RewardedAd mRewardedAd;
     public AdView adView;
     public long views;
+    private final Handler handler = new Handler();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -117,7 +119,7 @@ public class SliderViewWallpaperActivity extends AppCompatActivity {
         }
         // The slider is built from this runnable, not inline. That way it waits for a connection
         // and keeps the ViewPager empty until one is available.
-        new Handler().postDelayed(runnable, 100);
+        handler.postDelayed(runnable, 100);
 
         smoothViewpager = findViewById(R.id.smoolider);
 
@@ -172,8 +174,8 @@ public class SliderViewWallpaperActivity extends AppCompatActivity {
             public void onClick(View view) {
 
                 if (isPremium) {
-                    // A premium item counts as downloaded when a non-empty .mp4 containing its
-                    // name exists in the files directory.
+                    // A premium item counts as downloaded when a non-empty .mp4 of its name and
+                    // digits exists in the files directory.
                     if (isVideoDownloaded(wallpaperModels.get(smoothViewpager.getCurrentItem()).name1)) {
                         StyledToast.success(SliderViewWallpaperActivity.this, "Wallpaper already downloaded.").show();
                     } else {
@@ -400,6 +402,7 @@ public class SliderViewWallpaperActivity extends AppCompatActivity {
         // adView exists only when the slider banner was enabled in onCreate.
         if (adView != null)
             adView.destroy();
+        handler.removeCallbacks(runnable);
     }
 
     // Loads the slider once a connection is available, retrying every second
@@ -409,9 +412,9 @@ public class SliderViewWallpaperActivity extends AppCompatActivity {
             if (checkInternetAvailable()) {
                 LoadSliderWallpapers();
             } else {
-                // With no connection, this keeps rescheduling itself once a second with no upper
-                // limit.
-                new Handler().postDelayed(runnable, 1000);
+                // With no connection, this keeps rescheduling itself once a second until the
+                // activity is destroyed.
+                handler.postDelayed(runnable, 1000);
             }
         }
     };
@@ -434,8 +437,8 @@ public class SliderViewWallpaperActivity extends AppCompatActivity {
 
 
     public void DownloadFile() {
-        // pos is kept in step with the visible page by onPageSelected. createImageFile names the
-        // file from getCurrentItem(), so the two are expected to point at the same item.
+        // pos is kept in step with the visible page by onPageSelected. The task keeps the item of
+        // that page, so a page changed during the download names and counts the right one.
         new DownloadTask().execute(wallpaperModels.get(pos).getLink1());
     }
 
@@ -444,6 +447,8 @@ public class SliderViewWallpaperActivity extends AppCompatActivity {
      * text on failure.
      */
     public class DownloadTask extends AsyncTask<String, Integer, String> {
+
+        private final WallpaperModel wallpaperModel = wallpaperModels.get(pos);
 
         @Override
         public void onPreExecute() {
@@ -478,7 +483,7 @@ public class SliderViewWallpaperActivity extends AppCompatActivity {
 
                 // The file is created only after a 200 response, so a failed request leaves no new
                 // file.
-                localFile = createImageFile();
+                localFile = createImageFile(wallpaperModel.name1);
                 os = new FileOutputStream(localFile);
 
                 byte[] data = new byte[4096];
@@ -489,6 +494,7 @@ public class SliderViewWallpaperActivity extends AppCompatActivity {
                     // null returned here is therefore never reported as a success.
                     if (isCancelled()) {
                         is.close();
+                        localFile.delete();
                         return null;
                     }
                     current += count;
@@ -497,6 +503,9 @@ public class SliderViewWallpaperActivity extends AppCompatActivity {
                     os.write(data, 0, count);
                 }
             } catch (Exception e) {
+                // A partly written file is removed, so that it is not taken for a whole download.
+                if (os != null)
+                    localFile.delete();
                 return e.toString();
             } finally {
                 try {
@@ -528,20 +537,20 @@ public class SliderViewWallpaperActivity extends AppCompatActivity {
                 // type. Any other type writes under the node named by category_name, which must
                 // then be non-null.
                 if (type.equals("recent")) {
-                    if (id != null) {
-                        // views + 1 uses the count of the page that was selected when the download
-                        // finished, not necessarily the page it started on.
-                        FirebaseDatabase.getInstance().getReference("Recent").child(id).child("views").setValue(views + 1);
+                    if (wallpaperModel.id != null) {
+                        // views + 1 uses the count of the downloaded item, whatever page is shown
+                        // now.
+                        FirebaseDatabase.getInstance().getReference("Recent").child(wallpaperModel.id).child("views").setValue(wallpaperModel.views + 1);
                     }
                 } else if (type.equals("premium")) {
-                    if (id != null) {
-                        FirebaseDatabase.getInstance().getReference("Premium").child(id).child("views").setValue(views + 1);
+                    if (wallpaperModel.id != null) {
+                        FirebaseDatabase.getInstance().getReference("Premium").child(wallpaperModel.id).child("views").setValue(wallpaperModel.views + 1);
                     }
                 } else {
                     // An empty category name would address the database root, so the update is
                     // skipped in that case.
-                    if (id != null && !category_name.isEmpty()) {
-                        FirebaseDatabase.getInstance().getReference(category_name).child(id).child("views").setValue(views + 1);
+                    if (wallpaperModel.id != null && !category_name.isEmpty()) {
+                        FirebaseDatabase.getInstance().getReference(category_name).child(wallpaperModel.id).child("views").setValue(wallpaperModel.views + 1);
                     }
                 }
             }
@@ -558,25 +567,24 @@ public class SliderViewWallpaperActivity extends AppCompatActivity {
     }
 
     /**
-     * createTempFile puts random characters between name1 and the suffix. That is why the lookups
-     * below match with contains, not by exact name. name1 must be at least three characters long,
-     * or createTempFile throws IllegalArgumentException.
+     * createTempFile puts a random number between name1 and the suffix. That is why the lookups
+     * below match the name followed by digits, not the exact name. name1 must be at least three
+     * characters long, or createTempFile throws IllegalArgumentException.
      */
-    private File createImageFile() throws IOException {
+    private File createImageFile(String name1) throws IOException {
         File storageDir = getFilesDir();
         File image = null;
         if (type.equals("premium")) {
-            image = File.createTempFile(wallpaperModels.get(smoothViewpager.getCurrentItem()).name1, ".mp4", storageDir);
+            image = File.createTempFile(name1, ".mp4", storageDir);
         } else {
-            image = File.createTempFile(wallpaperModels.get(smoothViewpager.getCurrentItem()).name1, ".jpg", storageDir);
+            image = File.createTempFile(name1, ".jpg", storageDir);
         }
         return image;
     }
 
     /**
-     * This returns the first non-empty .jpg whose name contains imageName, in directory listing
-     * order. It returns an empty string if none is found. The match is by substring, so "sky"
-     * would also match a file named "skyline123.jpg".
+     * This returns the first non-empty .jpg named imageName followed by digits, in directory
+     * listing order. It returns an empty string if none is found.
      */
     public String getFilePath(String imageName) {
         File dir = getFilesDir();
@@ -587,7 +595,7 @@ public class SliderViewWallpaperActivity extends AppCompatActivity {
                 // The size check skips zero-length files. createTempFile leaves such a file behind
                 // if nothing was written into it.
                 if (size > 0 && files[i].getAbsolutePath().endsWith(".jpg")) {
-                    if (files[i].getName().contains(imageName)) {
+                    if (files[i].getName().matches(Pattern.quote(imageName) + "-?\\d+\\.jpg")) {
                         return files[i].getAbsolutePath();
                     }
                 }
@@ -608,7 +616,7 @@ public class SliderViewWallpaperActivity extends AppCompatActivity {
             for (int i = 0; i <= files.length - 1; i++) {
                 long size = files[i].length();
                 if (size > 0 && files[i].getAbsolutePath().endsWith(".jpg")) {
-                    if (files[i].getName().contains(imageName)) {
+                    if (files[i].getName().matches(Pattern.quote(imageName) + "-?\\d+\\.jpg")) {
                         isDownloaded = true;
                         path = files[i].getAbsolutePath();
                         break;
@@ -631,7 +639,7 @@ public class SliderViewWallpaperActivity extends AppCompatActivity {
             for (int i = 0; i <= files.length - 1; i++) {
                 long size = files[i].length();
                 if (size > 0 && files[i].getAbsolutePath().endsWith(".mp4")) {
-                    if (files[i].getName().contains(imageName)) {
+                    if (files[i].getName().matches(Pattern.quote(imageName) + "-?\\d+\\.mp4")) {
                         isDownloaded = true;
                         localFile = files[i];
                         path = files[i].getAbsolutePath();
@@ -644,10 +652,9 @@ public class SliderViewWallpaperActivity extends AppCompatActivity {
     }
 
     /**
-     * Errors are printed and not rethrown. The caller carries on to set the wallpaper whatever the
-     * outcome.
+     * Errors are printed and rethrown, so the caller sets no wallpaper from a failed copy.
      */
-    public void copyFile(File src, File dst) {
+    public void copyFile(File src, File dst) throws IOException {
         FileChannel inChannel = null, outChannel = null;
         FileInputStream inputStream = null;
         FileOutputStream outputStream = null;
@@ -660,6 +667,7 @@ public class SliderViewWallpaperActivity extends AppCompatActivity {
             inChannel.transferTo(0, inChannel.size(), outChannel);
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         } finally {
             try {
                 if (inputStream != null)

@@ -27,7 +27,6 @@ import com.renteza.videowallpaper.livevideowallpaper.maker.videowallpaperutils.V
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.channels.FileChannel;
@@ -174,12 +173,16 @@ public class ViewSavedWallpaperActivity extends AppCompatActivity {
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 
-                try {
+                try (FileInputStream stream = new FileInputStream(file)) {
                     // ARGB_8888 keeps full colour depth, at 4 bytes per pixel, e.g. 1080x1920
                     // needs about 8 MB.
-                    bitmap = BitmapFactory.decodeStream(new FileInputStream(file), null, options);
-                } catch (FileNotFoundException e) {
+                    bitmap = BitmapFactory.decodeStream(stream, null, options);
+                } catch (IOException e) {
                     e.printStackTrace();
+                }
+                // A file that is gone or holds no image leaves nothing to set.
+                if (bitmap == null) {
+                    return;
                 }
 
                 Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -222,10 +225,10 @@ public class ViewSavedWallpaperActivity extends AppCompatActivity {
     }
 
     /**
-     * Copies the whole source over destFile in one transfer. IOExceptions are only logged, so the
-     * caller carries on even if the copy failed.
+     * Copies the whole source over destFile in one transfer. IOExceptions are logged and rethrown,
+     * so the caller sets no wallpaper from a failed copy.
      */
-    public void copyFile(File sourceFile, File destFile) {
+    public void copyFile(File sourceFile, File destFile) throws IOException {
         FileInputStream fileInputStream = null;
         FileChannel sourceChannel = null;
         FileOutputStream fileOutputStream = null;
@@ -242,6 +245,7 @@ public class ViewSavedWallpaperActivity extends AppCompatActivity {
             destChannel.close();
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         } finally {
             // These closes repeat the ones in the try block; closing an already closed stream or
             // channel has no effect, and here they cover the failure path.

@@ -36,6 +36,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.channels.FileChannel;
+import java.util.regex.Pattern;
 
 import toast.StyledToast;
 
@@ -95,7 +96,7 @@ public class ViewWallpaperActivity extends AppCompatActivity {
                 inputStream = httpURLConnection.getInputStream();
                 ViewWallpaperActivity viewWallpaperActivity = ViewWallpaperActivity.this;
                 // localFile is replaced before any bytes arrive. If the read fails or is
-                // cancelled, it still names the partly written file.
+                // cancelled, the partly written file is deleted.
                 viewWallpaperActivity.localFile = viewWallpaperActivity.createFile();
                 fileOutputStream = new FileOutputStream(ViewWallpaperActivity.this.localFile);
                 byte[] buffer = new byte[4096];
@@ -106,6 +107,7 @@ public class ViewWallpaperActivity extends AppCompatActivity {
                         break;
                     } else if (isCancelled()) {
                         inputStream.close();
+                        ViewWallpaperActivity.this.localFile.delete();
                         return null;
                     } else {
                         total += read;
@@ -120,6 +122,9 @@ public class ViewWallpaperActivity extends AppCompatActivity {
                 }
                 return null;
             } catch (Exception e) {
+                if (fileOutputStream != null) {
+                    ViewWallpaperActivity.this.localFile.delete();
+                }
                 return e.toString();
             } finally {
                 try {
@@ -176,16 +181,16 @@ public class ViewWallpaperActivity extends AppCompatActivity {
         }
     }
 
-    // Looks for a non-empty downloaded .mp4 whose name contains the given name and remembers it in localFile.
+    // Looks for a non-empty downloaded .mp4 named by the given name and digits and remembers it in localFile.
     private boolean CheckIfVideoDownloaded(String str) {
         File[] listFiles = getFilesDir().listFiles();
         if (listFiles == null || listFiles.length <= 0) {
             return false;
         }
-        // The first match in listing order wins, and contains is a substring test. With name
-        // "sea", a file "seaside123.mp4" also counts as this video.
+        // The first match in listing order wins. With name "sea", a file "seaside123.mp4" is
+        // another video.
         for (int i = 0; i <= listFiles.length - 1; i++) {
-            if (listFiles[i].length() > 0 && listFiles[i].getAbsolutePath().endsWith(".mp4") && listFiles[i].getName().contains(str)) {
+            if (listFiles[i].length() > 0 && listFiles[i].getAbsolutePath().endsWith(".mp4") && listFiles[i].getName().matches(Pattern.quote(str) + "-?\\d+\\.mp4")) {
                 this.localFile = listFiles[i];
                 return true;
             }
@@ -201,7 +206,7 @@ public class ViewWallpaperActivity extends AppCompatActivity {
         File[] listFiles = getFilesDir().listFiles();
         if (listFiles.length > 0) {
             for (int i = 0; i <= listFiles.length - 1; i++) {
-                if (listFiles[i].length() > 0 && listFiles[i].getAbsolutePath().endsWith(".jpg") && listFiles[i].getName().contains(str)) {
+                if (listFiles[i].length() > 0 && listFiles[i].getAbsolutePath().endsWith(".jpg") && listFiles[i].getName().matches(Pattern.quote(str) + "-?\\d+\\.jpg")) {
                     return true;
                 }
             }
@@ -212,8 +217,8 @@ public class ViewWallpaperActivity extends AppCompatActivity {
 
     /**
      * createTempFile puts a generated part between prefix and suffix, so a file is saved as name +
-     * digits + ".mp4" or ".jpg". That is why the checks match with contains rather than equals. A
-     * name shorter than three characters makes createTempFile throw, and that comes back as the
+     * digits + ".mp4" or ".jpg". That is why the checks match the name followed by digits. A name
+     * shorter than three characters makes createTempFile throw, and that comes back as the
      * download error text.
      */
     private File createFile() throws IOException {
@@ -266,9 +271,9 @@ public class ViewWallpaperActivity extends AppCompatActivity {
 
     /**
      * The whole source is copied in one transferTo call, and the destination is overwritten. IO
-     * errors are only printed.
+     * errors are printed and rethrown, so the caller sets no wallpaper from a failed copy.
      */
-    public void copyFile(File file, File file2) {
+    public void copyFile(File file, File file2) throws IOException {
         FileInputStream fileInputStream = null;
         FileOutputStream fileOutputStream = null;
         FileChannel inChannel = null;
@@ -281,6 +286,7 @@ public class ViewWallpaperActivity extends AppCompatActivity {
             inChannel.transferTo(0L, inChannel.size(), outChannel);
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         } finally {
             try {
                 if (fileInputStream != null) {

@@ -37,6 +37,7 @@ public class PremiumWallpaperFragment extends Fragment {
     public WallpaperAdapter wallpaperAdapter;
     private ArrayList<SavedWallpaperModel> savedWallpaperModels = new ArrayList<>();
     private ArrayList<WallpaperModel> wallpaperModels = new ArrayList<>();
+    private ValueEventListener listener;
 
     @Override
     public void onAttach(@NonNull Context context) {
@@ -61,7 +62,7 @@ public class PremiumWallpaperFragment extends Fragment {
         });
         recyclerView.setLayoutManager(mLayoutManager);
 
-        FirebaseDatabase.getInstance().getReference("Premium").addValueEventListener(new ValueEventListener() {
+        listener = FirebaseDatabase.getInstance().getReference("Premium").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 savedWallpaperModels.clear();
@@ -89,5 +90,11 @@ public class PremiumWallpaperFragment extends Fragment {
             }
         });
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        FirebaseDatabase.getInstance().getReference("Premium").removeEventListener(listener);
     }
 }

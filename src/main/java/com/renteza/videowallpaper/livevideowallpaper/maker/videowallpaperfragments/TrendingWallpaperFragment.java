@@ -55,10 +55,12 @@ public class TrendingWallpaperFragment extends Fragment {
     private ArrayList<SavedWallpaperModel> savedWallpaperModels;
     private ArrayList<WallpaperModel> wallpaperModels;
     public DatabaseReference myRef;
+    private final Handler handler = new Handler();
+    private final ArrayList<ValueEventListener> listeners = new ArrayList<>();
 
     /**
      * Checks once a second until a connection appears, then loads and swaps the offline animation
-     * for the progress bar. While offline it reposts itself with no limit.
+     * for the progress bar. While offline it reposts itself until the view is destroyed.
      */
     public Runnable runnable = new Runnable() {
         @Override
@@ -69,7 +71,7 @@ public class TrendingWallpaperFragment extends Fragment {
                 progress_bar.setVisibility(View.VISIBLE);
             }
             else {
-                new Handler().postDelayed(this,1000);
+                handler.postDelayed(this,1000);
             }
         }
     };
@@ -191,11 +193,11 @@ public class TrendingWallpaperFragment extends Fragment {
         if (isNetworkAvailable()) {
             progress_bar.setVisibility(View.VISIBLE);
         }
-        new Handler().postDelayed(runnable,1000);
+        handler.postDelayed(runnable,1000);
 
         // This and the runnable above both fire after one second and can both call loadData. The
         // once-flags make only the first snapshot that arrives build the list.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (isNetworkAvailable()) {
@@ -219,7 +221,7 @@ public class TrendingWallpaperFragment extends Fragment {
         if (isFromPopular) {
 
             // query of the "Recent" entries ordered by their "views" child
-            myRef.orderByChild("views").addValueEventListener(new ValueEventListener() {
+            listeners.add(myRef.orderByChild("views").addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot snapshot) {
                     // Later snapshots from this listener are ignored once the flag is cleared
@@ -258,10 +260,10 @@ public class TrendingWallpaperFragment extends Fragment {
                 @Override
                 public void onCancelled(@NonNull DatabaseError error) {
                 }
-            });
+            }));
         }else {
             /* fetching trending data from firebase*/
-            myRef.addValueEventListener(new ValueEventListener() {
+            listeners.add(myRef.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot snapshot) {
                     // Same build as the popular branch, on the unordered "Recent" children.
@@ -293,9 +295,26 @@ public class TrendingWallpaperFragment extends Fragment {
                 @Override
                 public void onCancelled(@NonNull DatabaseError error) {
                 }
-            });
+            }));
         }
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The network checks and the database listeners end with the view that they fill, and the
+        // next view is filled from its own first snapshot.
+        handler.removeCallbacksAndMessages(null);
+        Query query = isFromPopular ? myRef.orderByChild("views") : myRef;
+        for (ValueEventListener listener : listeners) {
+            query.removeEventListener(listener);
+        }
+        listeners.clear();
+        if (getArguments() != null) {
+            isPopularOnce = getArguments().getBoolean(ARG_IS_POPULAR_ONCE);
+            isTrendingOnce = getArguments().getBoolean(ARG_IS_TRENDING_ONCE);
+        }
     }
 
 }
