@@ -31,6 +31,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.channels.FileChannel;
 
+import toast.StyledToast;
+
 /**
  * Shows a saved wallpaper, either an image or a looping video depending on the "isVideo" extra,
  * with actions to share it or set it as the wallpaper.
@@ -137,7 +139,7 @@ public class ViewSavedWallpaperActivity extends AppCompatActivity {
                         }
                     }
                 } catch (Exception e) {
-
+                    StyledToast.error(ViewSavedWallpaperActivity.this, "can not share wallpaper").show();
                 }
             }
         });

@@ -414,7 +414,7 @@ public class ViewWallpaperActivity extends AppCompatActivity {
                         MyApplication.MyAnalytics("set_static_wallpaper", "Wallpaper", "image");
                         // The bitmap is taken from the image view, not from the saved file. If the
                         // view holds a drawable that is not a BitmapDrawable, the cast throws and
-                        // the catch below swallows it silently.
+                        // the catch below says that the wallpaper can not be set.
                         Bitmap bitmap = ((BitmapDrawable) ViewWallpaperActivity.this.iv_wallpaper.getDrawable()).getBitmap();
                         if (bitmap != null) {
                             Intent intent = new Intent("android.intent.action.ATTACH_DATA");
@@ -432,6 +432,7 @@ public class ViewWallpaperActivity extends AppCompatActivity {
                         StyledToast.plain(ViewWallpaperActivity.this, "First download wallpaper", 0).show();
                     }
                 } catch (Exception unused) {
+                    StyledToast.error(ViewWallpaperActivity.this, "can not set wallpaper").show();
                 }
             }
         });
