@@ -324,7 +324,7 @@ public class SliderViewWallpaperActivity extends AppCompatActivity {
                             String url = getFilePath(wallpaperModels.get(smoothViewpager.getCurrentItem()).name1);
 
                             Uri uri;
-                            if (Build.VERSION.SDK_INT >= 23) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 uri = FileProvider.getUriForFile(
                                         SliderViewWallpaperActivity.this,
                                         "com.renteza.videowallpaper.livevideowallpaper.maker.fileprovider",
@@ -472,7 +472,7 @@ public class SliderViewWallpaperActivity extends AppCompatActivity {
 
                 // Any non-null return is shown as an error by onPostExecute. Only the final null
                 // result means success.
-                if (urlConnection.getResponseCode() != 200)
+                if (urlConnection.getResponseCode() != HttpURLConnection.HTTP_OK)
                     return "Server returned HTTP " + urlConnection.getResponseCode()
                             + " " + urlConnection.getResponseMessage();
 

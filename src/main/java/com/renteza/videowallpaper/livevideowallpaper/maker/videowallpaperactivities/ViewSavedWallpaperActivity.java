@@ -110,7 +110,7 @@ public class ViewSavedWallpaperActivity extends AppCompatActivity {
                     Intent i = new Intent(Intent.ACTION_SEND);
                     // From API 23 a content URI from the FileProvider is shared; older versions
                     // share a plain file URI.
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         // The authority must match the provider declared for this package, the
                         // same one shareVideoFile builds from getPackageName().
                         Uri uri = FileProvider.getUriForFile(

@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 import android.widget.VideoView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -89,7 +90,7 @@ public class ViewWallpaperActivity extends AppCompatActivity {
                 httpURLConnection.connect();
                 // A non-200 reply returns text instead of throwing, and no file is created in that
                 // case.
-                if (httpURLConnection.getResponseCode() != 200) {
+                if (httpURLConnection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                     return "Server returned HTTP " + httpURLConnection.getResponseCode() + " " + httpURLConnection.getResponseMessage();
                 }
                 int contentLength = httpURLConnection.getContentLength();
@@ -148,8 +149,8 @@ public class ViewWallpaperActivity extends AppCompatActivity {
             // This runs before the error check. Only the file's existence decides whether the
             // video is played.
             if (ViewWallpaperActivity.this.type.equals("premium")) {
-                ViewWallpaperActivity.this.rl_image_view.setVisibility(8);
-                ViewWallpaperActivity.this.rl_video_view.setVisibility(0);
+                ViewWallpaperActivity.this.rl_image_view.setVisibility(View.GONE);
+                ViewWallpaperActivity.this.rl_video_view.setVisibility(View.VISIBLE);
                 if (ViewWallpaperActivity.this.localFile != null && ViewWallpaperActivity.this.localFile.exists()) {
                     ViewWallpaperActivity viewWallpaperActivity = ViewWallpaperActivity.this;
                     viewWallpaperActivity.videoView.setVideoPath(viewWallpaperActivity.localFile.getAbsolutePath());
@@ -177,7 +178,7 @@ public class ViewWallpaperActivity extends AppCompatActivity {
             // length is known.
             ViewWallpaperActivity.this.mProgressDialog.setIndeterminate(false);
             ViewWallpaperActivity.this.mProgressDialog.setMax(100);
-            ViewWallpaperActivity.this.mProgressDialog.setProgress(numArr[0].intValue());
+            ViewWallpaperActivity.this.mProgressDialog.setProgress(numArr[0]);
         }
     }
 
@@ -235,9 +236,9 @@ public class ViewWallpaperActivity extends AppCompatActivity {
             // The authority must match the FileProvider declared for the package. A file outside
             // its paths, or the path "null", throws and is caught below.
             Uri uriForFile = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", file);
-            Intent intent = new Intent("android.intent.action.SEND");
-            intent.putExtra("android.intent.extra.STREAM", uriForFile);
-            intent.putExtra("android.intent.extra.TEXT", "Download this app for attractive and unique video wallpapers https://play.google.com/store/apps/details?id=com.example.livewallpaper");
+            Intent intent = new Intent(Intent.ACTION_SEND);
+            intent.putExtra(Intent.EXTRA_STREAM, uriForFile);
+            intent.putExtra(Intent.EXTRA_TEXT, "Download this app for attractive and unique video wallpapers https://play.google.com/store/apps/details?id=com.example.livewallpaper");
             intent.setType("*/*");
             startActivity(Intent.createChooser(intent, "Share File"));
         } catch (Exception e) {
@@ -255,7 +256,7 @@ public class ViewWallpaperActivity extends AppCompatActivity {
         this.mProgressDialog = progressDialog;
         progressDialog.setMessage("Downloading Wallpaper");
         this.mProgressDialog.setIndeterminate(true);
-        this.mProgressDialog.setProgressStyle(1);
+        this.mProgressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         this.mProgressDialog.setCancelable(false);
         final DownloadWallpaper downloadWallpaper = new DownloadWallpaper();
         downloadWallpaper.execute(this.link);
@@ -334,8 +335,8 @@ public class ViewWallpaperActivity extends AppCompatActivity {
         String str = this.type;
         // Only "premium" shows the video; any other type keeps the image layout.
         if (str != null && str.equals("premium")) {
-            this.rl_image_view.setVisibility(8);
-            this.rl_video_view.setVisibility(0);
+            this.rl_image_view.setVisibility(View.GONE);
+            this.rl_video_view.setVisibility(View.VISIBLE);
             if (!CheckIfVideoDownloaded(this.name)) {
                 DownloadFile();
                 // views + 1 is computed from the value passed in and written as an absolute value.
@@ -417,19 +418,18 @@ public class ViewWallpaperActivity extends AppCompatActivity {
                         // the catch below says that the wallpaper can not be set.
                         Bitmap bitmap = ((BitmapDrawable) ViewWallpaperActivity.this.iv_wallpaper.getDrawable()).getBitmap();
                         if (bitmap != null) {
-                            Intent intent = new Intent("android.intent.action.ATTACH_DATA");
-                            intent.addCategory("android.intent.category.DEFAULT");
+                            Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
+                            intent.addCategory(Intent.CATEGORY_DEFAULT);
                             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, byteArrayOutputStream);
                             // Each tap inserts a new gallery entry titled with this.title.
                             intent.setDataAndType(Uri.parse(MediaStore.Images.Media.insertImage(ViewWallpaperActivity.this.getContentResolver(), bitmap, ViewWallpaperActivity.this.title, null)), "image/*");
                             intent.putExtra("mimeType", "image/*");
-                            // 64 is the flag that grants the chosen app read access to the URI.
-                            intent.addFlags(64);
+                            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             ViewWallpaperActivity.this.startActivity(Intent.createChooser(intent, "Set as:"));
                         }
                     } else {
-                        StyledToast.plain(ViewWallpaperActivity.this, "First download wallpaper", 0).show();
+                        StyledToast.plain(ViewWallpaperActivity.this, "First download wallpaper", Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception unused) {
                     StyledToast.error(ViewWallpaperActivity.this, "can not set wallpaper").show();

@@ -120,7 +120,7 @@ public class FavouritesFragment extends Fragment {
             try {
                 // Sorting happens only above API 26. A failure in it is ignored, and the listing
                 // then keeps the listFiles order, which is unspecified.
-                if (Build.VERSION.SDK_INT > 26) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
                     if (list != null) {
                         Arrays.sort(list, LastModifiedFileComparator.LASTMODIFIED_REVERSE);
                     }

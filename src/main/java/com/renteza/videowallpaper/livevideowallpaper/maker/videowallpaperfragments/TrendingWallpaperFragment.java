@@ -140,8 +140,8 @@ public class TrendingWallpaperFragment extends Fragment {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                // State 0 is the idle state, so the button hides 1.5 s after scrolling stops.
-                if (newState == 0) {
+                // The button hides 1.5 s after scrolling stops.
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
