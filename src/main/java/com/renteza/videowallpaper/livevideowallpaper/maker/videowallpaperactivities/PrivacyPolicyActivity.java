@@ -37,7 +37,7 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_privacy_poilcy);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(getString(R.string.app_name));
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -51,10 +51,10 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
 
 
 
-       progressBar_policy =(ProgressBar)findViewById(R.id.progressBar_policy);
+       progressBar_policy =findViewById(R.id.progressBar_policy);
 
 
-        privacy_policy = (WebView) findViewById(R.id.privacy_policy);
+        privacy_policy = findViewById(R.id.privacy_policy);
        privacy_policy.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onProgressChanged(WebView view, int progress) {

@@ -100,7 +100,7 @@ public class RecentWallpaperActivity extends AppCompatActivity {
             name=extras.getString("name");
         }
 
-        toolbar=(Toolbar)findViewById(R.id.toolbar) ;
+        toolbar=findViewById(R.id.toolbar) ;
         toolbar.setNavigationIcon(R.drawable.ic_baseline_arrow_back_24);
         toolbar.setTitle(name);
 
@@ -118,7 +118,7 @@ public class RecentWallpaperActivity extends AppCompatActivity {
          // Must follow the extras read, because the reference is built from name.
          myRef = FirebaseDatabase.getInstance().getReference(name);
 
-        recyclerView= (RecyclerView) findViewById(R.id.recycler_view_online_wallpaper_main);
+        recyclerView= findViewById(R.id.recycler_view_online_wallpaper_main);
         GridLayoutManager gridLayoutManager=new GridLayoutManager(RecentWallpaperActivity.this,3);
 
         // View type 2 takes one of the three columns; every other view type spans the whole row.

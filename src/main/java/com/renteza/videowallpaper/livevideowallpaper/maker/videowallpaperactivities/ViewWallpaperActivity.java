@@ -312,16 +312,16 @@ public class ViewWallpaperActivity extends AppCompatActivity {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_view_wallpaper);
-        this.ll_main = (LinearLayout) findViewById(R.id.linear_layout_main);
-        this.relative_layout = (RelativeLayout) findViewById(R.id.relative_layout);
-        this.main_rl_wallpaper = (RelativeLayout) findViewById(R.id.main_relative_layout_online_wallpaper);
-        this.iv_wallpaper = (ImageView) findViewById(R.id.image_view_online_wallpaper);
-        this.iv_save_wallpaper = (ImageView) findViewById(R.id.save_online_wallpaper);
-        this.iv_share_video_wallpaper = (ImageView) findViewById(R.id.share_video_wallpaper);
-        this.iv_set_wallpaper = (ImageView) findViewById(R.id.set_online_wallpaper);
-        this.rl_image_view = (RelativeLayout) findViewById(R.id.image_view_layout);
-        this.rl_video_view = (RelativeLayout) findViewById(R.id.video_view_layout);
-        this.videoView = (VideoView) findViewById(R.id.video_view);
+        this.ll_main = findViewById(R.id.linear_layout_main);
+        this.relative_layout = findViewById(R.id.relative_layout);
+        this.main_rl_wallpaper = findViewById(R.id.main_relative_layout_online_wallpaper);
+        this.iv_wallpaper = findViewById(R.id.image_view_online_wallpaper);
+        this.iv_save_wallpaper = findViewById(R.id.save_online_wallpaper);
+        this.iv_share_video_wallpaper = findViewById(R.id.share_video_wallpaper);
+        this.iv_set_wallpaper = findViewById(R.id.set_online_wallpaper);
+        this.rl_image_view = findViewById(R.id.image_view_layout);
+        this.rl_video_view = findViewById(R.id.video_view_layout);
+        this.videoView = findViewById(R.id.video_view);
         // Without extras every string stays null and views stays 0.
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
@@ -436,7 +436,7 @@ public class ViewWallpaperActivity extends AppCompatActivity {
                 }
             }
         });
-        this.adView = AdsUtils.ShowBanner(this, (RelativeLayout) findViewById(R.id.ad_container));
+        this.adView = AdsUtils.ShowBanner(this, findViewById(R.id.ad_container));
         this.iv_share_video_wallpaper.setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
             public void onClick(View view) {

@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
@@ -71,9 +70,9 @@ public class WallpaperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // The two branches differ only in the extra asBitmap() call before load; both apply the same
             // diskCacheStrategy option.
             if (this.isPremium) {
-                ((RequestBuilder) Glide.with(context).asBitmap().load(wallpaperModel.get(position).link1).diskCacheStrategy(DiskCacheStrategy.ALL)).into(holder1.image1);
+                Glide.with(context).asBitmap().load(wallpaperModel.get(position).link1).diskCacheStrategy(DiskCacheStrategy.ALL).into(holder1.image1);
             } else {
-                ((RequestBuilder) Glide.with(context).load(wallpaperModel.get(position).link1).diskCacheStrategy(DiskCacheStrategy.ALL)).into(holder1.image1);
+                Glide.with(context).load(wallpaperModel.get(position).link1).diskCacheStrategy(DiskCacheStrategy.ALL).into(holder1.image1);
             }
             holder1.tv_download_counter.setText(prettyCount(wallpaperModel.get(position).views));
             holder1.image1.setOnClickListener(new View.OnClickListener() {

@@ -58,7 +58,7 @@ public class FavouritesFragment extends Fragment {
         // Inflate the layout for this fragment
         View  v = inflater.inflate(R.layout.fragment_favourites_wallpaper, container, false);
         
-        recyclerView = (RecyclerView) v.findViewById(R.id.recycler_view_saved_wallpaper_main);
+        recyclerView = v.findViewById(R.id.recycler_view_saved_wallpaper_main);
         no_wallpaper = v.findViewById(R.id.no_wallpaper);
         savedWallpaperModels = new ArrayList<>();
     

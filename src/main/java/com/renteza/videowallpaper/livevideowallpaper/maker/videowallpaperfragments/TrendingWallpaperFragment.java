@@ -134,7 +134,7 @@ public class TrendingWallpaperFragment extends Fragment {
         goToTop =  view.findViewById(R.id.goToTop);
         myRef = FirebaseDatabase.getInstance().getReference("Recent");
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view_online_wallpaper_main);
+        recyclerView = view.findViewById(R.id.recycler_view_online_wallpaper_main);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
