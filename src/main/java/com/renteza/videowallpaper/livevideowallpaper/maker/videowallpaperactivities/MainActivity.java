@@ -79,8 +79,7 @@ public class MainActivity extends AppCompatActivity
      * the field is still null.
      */
     private void CheckNewVersionAvailable() {
-        AppUpdateManager appUpdateManager = AppUpdateManagerFactory.create(this);
-        this.appUpdateManager = appUpdateManager;
+        appUpdateManager = AppUpdateManagerFactory.create(this);
         appUpdateManager.getAppUpdateInfo().addOnSuccessListener(this::checkNewVersionResult);
     }
 
@@ -311,7 +310,6 @@ public class MainActivity extends AppCompatActivity
 
             ReviewManager reviewManager = ReviewManagerFactory.create(context);
 
-            final ReviewManager finalReviewManager = reviewManager;
             reviewManager.requestReviewFlow().addOnCompleteListener(new OnCompleteListener<ReviewInfo>() {
                 @Override
                 public void onComplete(Task<ReviewInfo> task) {
@@ -319,7 +317,7 @@ public class MainActivity extends AppCompatActivity
                     // retried because the flag is already false.
                     if (task.isSuccessful()) {
                         ReviewInfo reviewInfo = task.getResult();
-                        finalReviewManager.launchReviewFlow(MainActivity.this, reviewInfo).addOnCompleteListener(
+                        reviewManager.launchReviewFlow(MainActivity.this, reviewInfo).addOnCompleteListener(
                                 new OnCompleteListener<Void>() {
                                     @Override
                                     public void onComplete(Task<Void> task) {
@@ -412,7 +410,6 @@ public class MainActivity extends AppCompatActivity
         }
 
         // Re-queries on every resume so an interrupted update flow can continue.
-        AppUpdateManager appUpdateManager = this.appUpdateManager;
         if (appUpdateManager != null) {
             appUpdateManager.getAppUpdateInfo().addOnSuccessListener(this::onResumeUpdateResult);
         }

@@ -361,7 +361,7 @@ public class SliderViewWallpaperActivity extends AppCompatActivity {
                             // The video is copied to one fixed file in the app's files directory.
                             // Each set overwrites that file before the wallpaper service is
                             // started.
-                            copyFile(new File(localFile.getAbsolutePath()), new File(getFilesDir() + "/file.mp4"));
+                            copyFile(localFile, new File(getFilesDir() + "/file.mp4"));
                             VideoWallpaperService.setToWallPaper(SliderViewWallpaperActivity.this);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -460,7 +460,6 @@ public class SliderViewWallpaperActivity extends AppCompatActivity {
         public String doInBackground(String... strings) {
 
             String stringUrl = strings[0];
-            String result = null;
             FileOutputStream os = null;
             java.io.InputStream is = null;
             HttpURLConnection urlConnection = null;
@@ -519,8 +518,7 @@ public class SliderViewWallpaperActivity extends AppCompatActivity {
                 if (urlConnection != null)
                     urlConnection.disconnect();
             }
-            // result is never assigned, so reaching this line always signals success.
-            return result;
+            return null;
         }
 
         @Override

@@ -95,10 +95,9 @@ public class ViewWallpaperActivity extends AppCompatActivity {
                 }
                 int contentLength = httpURLConnection.getContentLength();
                 inputStream = httpURLConnection.getInputStream();
-                ViewWallpaperActivity viewWallpaperActivity = ViewWallpaperActivity.this;
                 // localFile is replaced before any bytes arrive. If the read fails or is
                 // cancelled, the partly written file is deleted.
-                viewWallpaperActivity.localFile = viewWallpaperActivity.createFile();
+                ViewWallpaperActivity.this.localFile = ViewWallpaperActivity.this.createFile();
                 fileOutputStream = new FileOutputStream(ViewWallpaperActivity.this.localFile);
                 byte[] buffer = new byte[4096];
                 long total = 0;
@@ -152,8 +151,7 @@ public class ViewWallpaperActivity extends AppCompatActivity {
                 ViewWallpaperActivity.this.rl_image_view.setVisibility(View.GONE);
                 ViewWallpaperActivity.this.rl_video_view.setVisibility(View.VISIBLE);
                 if (ViewWallpaperActivity.this.localFile != null && ViewWallpaperActivity.this.localFile.exists()) {
-                    ViewWallpaperActivity viewWallpaperActivity = ViewWallpaperActivity.this;
-                    viewWallpaperActivity.videoView.setVideoPath(viewWallpaperActivity.localFile.getAbsolutePath());
+                    ViewWallpaperActivity.this.videoView.setVideoPath(ViewWallpaperActivity.this.localFile.getAbsolutePath());
                     ViewWallpaperActivity.this.videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                         @Override // android.media.MediaPlayer.OnPreparedListener
                         public void onPrepared(MediaPlayer mediaPlayer) {
@@ -252,9 +250,8 @@ public class ViewWallpaperActivity extends AppCompatActivity {
      * dialog.
      */
     public void DownloadFile() {
-        ProgressDialog progressDialog = new ProgressDialog(this);
-        this.mProgressDialog = progressDialog;
-        progressDialog.setMessage("Downloading Wallpaper");
+        this.mProgressDialog = new ProgressDialog(this);
+        this.mProgressDialog.setMessage("Downloading Wallpaper");
         this.mProgressDialog.setIndeterminate(true);
         this.mProgressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         this.mProgressDialog.setCancelable(false);
@@ -332,9 +329,8 @@ public class ViewWallpaperActivity extends AppCompatActivity {
             this.views = extras.getLong("views");
             this.category_name = extras.getString("category_name");
         }
-        String str = this.type;
         // Only "premium" shows the video; any other type keeps the image layout.
-        if (str != null && str.equals("premium")) {
+        if (this.type != null && this.type.equals("premium")) {
             this.rl_image_view.setVisibility(View.GONE);
             this.rl_video_view.setVisibility(View.VISIBLE);
             if (!CheckIfVideoDownloaded(this.name)) {
@@ -385,20 +381,16 @@ public class ViewWallpaperActivity extends AppCompatActivity {
                     Uri fromFile = Uri.fromFile(ViewWallpaperActivity.this.localFile);
                     if (fromFile != null && "file".equalsIgnoreCase(fromFile.getScheme())) {
                         try {
-                            File file = new File(ViewWallpaperActivity.this.localFile.getAbsolutePath());
-                            ViewWallpaperActivity viewWallpaperActivity = ViewWallpaperActivity.this;
                             // Every video is copied over the same fixed file.mp4 before the
                             // service is set.
-                            viewWallpaperActivity.copyFile(file, new File(viewWallpaperActivity.getFilesDir() + "/file.mp4"));
+                            ViewWallpaperActivity.this.copyFile(ViewWallpaperActivity.this.localFile, new File(ViewWallpaperActivity.this.getFilesDir() + "/file.mp4"));
                             VideoWallpaperService.setToWallPaper(ViewWallpaperActivity.this);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     } else {
                         try {
-                            File file2 = new File(ViewWallpaperActivity.this.localFile.getAbsolutePath());
-                            ViewWallpaperActivity viewWallpaperActivity2 = ViewWallpaperActivity.this;
-                            viewWallpaperActivity2.copyFile(file2, new File(viewWallpaperActivity2.getFilesDir() + "/file.mp4"));
+                            ViewWallpaperActivity.this.copyFile(ViewWallpaperActivity.this.localFile, new File(ViewWallpaperActivity.this.getFilesDir() + "/file.mp4"));
                             VideoWallpaperService.setToWallPaper(ViewWallpaperActivity.this);
                         } catch (Exception e2) {
                             e2.printStackTrace();
@@ -440,9 +432,8 @@ public class ViewWallpaperActivity extends AppCompatActivity {
         this.iv_share_video_wallpaper.setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
             public void onClick(View view) {
-                ViewWallpaperActivity viewWallpaperActivity = ViewWallpaperActivity.this;
                 // String.valueOf of a null localFile gives the text "null", not an empty path.
-                viewWallpaperActivity.shareVideoFile(String.valueOf(viewWallpaperActivity.localFile));
+                ViewWallpaperActivity.this.shareVideoFile(String.valueOf(ViewWallpaperActivity.this.localFile));
             }
         });
     }
@@ -451,9 +442,8 @@ public class ViewWallpaperActivity extends AppCompatActivity {
     public void onDestroy() {
         // The banner is released with the activity.
         super.onDestroy();
-        AdView adView = this.adView;
-        if (adView != null) {
-            adView.destroy();
+        if (this.adView != null) {
+            this.adView.destroy();
         }
     }
 }
