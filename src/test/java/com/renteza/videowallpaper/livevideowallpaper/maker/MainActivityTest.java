@@ -17,6 +17,7 @@ import android.view.MenuItem;
 import android.webkit.WebView;
 import android.widget.CompoundButton;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.GravityCompat;
 
 import com.renteza.videowallpaper.livevideowallpaper.maker.videowallpaperactivities.ExitActivity;
@@ -112,9 +113,9 @@ public class MainActivityTest {
         WebView webView = activity.findViewById(R.id.privacy_policy);
         assertEquals(PrivacyPolicyActivity.privacyPolicy, shadowOf(webView).getLastLoadedUrl());
         shadowOf(webView).getWebChromeClient().onProgressChanged(webView, 40);
-        assertEquals("Loading...", PrivacyPolicyActivity.getToolbar(activity).getTitle().toString());
+        assertEquals("Loading...", activity.<Toolbar>findViewById(R.id.toolbar).getTitle().toString());
         shadowOf(webView).getWebChromeClient().onProgressChanged(webView, 100);
-        assertEquals("Privacy Policy", PrivacyPolicyActivity.getToolbar(activity).getTitle().toString());
+        assertEquals("Privacy Policy", activity.<Toolbar>findViewById(R.id.toolbar).getTitle().toString());
     }
 
     @Test

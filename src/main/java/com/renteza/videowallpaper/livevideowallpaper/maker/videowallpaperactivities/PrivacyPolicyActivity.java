@@ -60,13 +60,13 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
             public void onProgressChanged(WebView view, int progress) {
                 // The title is reset to "Loading..." on every progress callback; only a callback
                 // reporting exactly 100 switches it to "Privacy Policy" and hides the bar.
-                getToolbar(PrivacyPolicyActivity.this).setTitle("Loading...");
+                toolbar.setTitle("Loading...");
                 // The WebView reports 0 to 100, while the activity progress scale runs 0 to 10000,
                 // so 50 becomes 5000.
                 PrivacyPolicyActivity.this.setProgress(progress * 100);
                 if (progress == 100) {
-                    getToolbar(PrivacyPolicyActivity.this).setTitle("Privacy Policy");
-                    getProgressBarPolicy(PrivacyPolicyActivity.this).setVisibility(View.GONE);
+                    toolbar.setTitle("Privacy Policy");
+                    progressBar_policy.setVisibility(View.GONE);
                 }
             }
         });
@@ -76,14 +76,6 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
         privacy_policy.loadUrl(privacyPolicy);
 
 
-    }
-
-    public static ProgressBar getProgressBarPolicy(PrivacyPolicyActivity privacyPolicyActivity) {
-        return privacyPolicyActivity.progressBar_policy;
-    }
-
-    public static Toolbar getToolbar(PrivacyPolicyActivity privacyPolicyActivity) {
-        return privacyPolicyActivity.toolbar;
     }
 
 

@@ -71,7 +71,7 @@ public class RecentWallpaperActivity extends AppCompatActivity {
         public void run() {
 
             if (isNetworkAvailable()) {
-                startReadingData(RecentWallpaperActivity.this);
+                readDataFromDatabase();
                 no_internet.setVisibility(View.GONE);
                 progress_bar.setVisibility(View.VISIBLE);
             } else {
@@ -154,7 +154,7 @@ public class RecentWallpaperActivity extends AppCompatActivity {
             @Override
             public void run() {
                 if (isNetworkAvailable()) {
-                    startReadingData(RecentWallpaperActivity.this);
+                    readDataFromDatabase();
                     no_internet.setVisibility(View.GONE);
                 } else {
                     // Only this one-shot check shows the no-internet view; the polling runnable
@@ -168,23 +168,6 @@ public class RecentWallpaperActivity extends AppCompatActivity {
 
 
 
-    }
-
-    public static RecyclerView getRecyclerView(RecentWallpaperActivity recentWallpaperActivity) {
-        return recentWallpaperActivity.recyclerView;
-    }
-
-    public static ArrayList getSavedWallpaperModels(RecentWallpaperActivity recentWallpaperActivity) {
-        return recentWallpaperActivity.savedWallpaperModels;
-    }
-
-    public static ArrayList getWallpaperModels(RecentWallpaperActivity recentWallpaperActivity) {
-        return recentWallpaperActivity.wallpaperModels;
-    }
-
-
-    public static void startReadingData(RecentWallpaperActivity recentWallpaperActivity) {
-        recentWallpaperActivity.readDataFromDatabase();
     }
 
 
@@ -205,35 +188,35 @@ public class RecentWallpaperActivity extends AppCompatActivity {
 
                     // Rebuilt from scratch on each pass. Children that deserialize to null are
                     // skipped, and each child key becomes the wallpaper id.
-                    getSavedWallpaperModels(RecentWallpaperActivity.this).clear();
+                    savedWallpaperModels.clear();
                     for (DataSnapshot childDss :snapshot.getChildren()) {
 
                         SavedWallpaperModel savedWallpaperModelss= childDss.getValue(SavedWallpaperModel.class);
                         if(savedWallpaperModelss!=null)
                         {
-                            getSavedWallpaperModels(RecentWallpaperActivity.this).add(new SavedWallpaperModel(savedWallpaperModelss.link,savedWallpaperModelss.name,childDss.getKey(),savedWallpaperModelss.views));
+                            savedWallpaperModels.add(new SavedWallpaperModel(savedWallpaperModelss.link,savedWallpaperModelss.name,childDss.getKey(),savedWallpaperModelss.views));
                         }
                     }
 
 
-                    getWallpaperModels(RecentWallpaperActivity.this).clear();
+                    wallpaperModels.clear();
 
 
                     // every RVAdCounter-th position gets an ad placeholder before the wallpaper
-                    for (int i=0;i<=getSavedWallpaperModels(RecentWallpaperActivity.this).size()-1;i++)
+                    for (int i=0;i<=savedWallpaperModels.size()-1;i++)
                     {
                             // RVAdCounter must be non-zero or the modulo throws. With a counter of
                             // 3 and 7 items, placeholders go before indices 3 and 6, giving 9
                             // entries; index 0 never gets one.
                             if(i!=0&&i%AdsUtils.RVAdCounter==0) {
-                                getWallpaperModels(RecentWallpaperActivity.this).add(new WallpaperModel("admob", "admob", "", "", 0L));
+                                wallpaperModels.add(new WallpaperModel("admob", "admob", "", "", 0L));
 
-                                getWallpaperModels(RecentWallpaperActivity.this).add(new WallpaperModel(((SavedWallpaperModel) getSavedWallpaperModels(RecentWallpaperActivity.this).get(i)).link, ((SavedWallpaperModel) getSavedWallpaperModels(RecentWallpaperActivity.this).get(i)).name, "", ((SavedWallpaperModel) getSavedWallpaperModels(RecentWallpaperActivity.this).get(i)).id, ((SavedWallpaperModel) getSavedWallpaperModels(RecentWallpaperActivity.this).get(i)).views));
+                                wallpaperModels.add(new WallpaperModel(savedWallpaperModels.get(i).link, savedWallpaperModels.get(i).name, "", savedWallpaperModels.get(i).id, savedWallpaperModels.get(i).views));
 
                             }
                             else
                             {
-                                getWallpaperModels(RecentWallpaperActivity.this).add(new WallpaperModel(((SavedWallpaperModel) getSavedWallpaperModels(RecentWallpaperActivity.this).get(i)).link, ((SavedWallpaperModel) getSavedWallpaperModels(RecentWallpaperActivity.this).get(i)).name, "", ((SavedWallpaperModel) getSavedWallpaperModels(RecentWallpaperActivity.this).get(i)).id, ((SavedWallpaperModel) getSavedWallpaperModels(RecentWallpaperActivity.this).get(i)).views));
+                                wallpaperModels.add(new WallpaperModel(savedWallpaperModels.get(i).link, savedWallpaperModels.get(i).name, "", savedWallpaperModels.get(i).id, savedWallpaperModels.get(i).views));
                             }
 
                     }
@@ -241,12 +224,12 @@ public class RecentWallpaperActivity extends AppCompatActivity {
                     // Reversing after insertion puts the last item first and places each
                     // placeholder after its wallpaper. For example, w0,w1,w2,ad,w3 becomes
                     // w3,ad,w2,w1,w0.
-                    Collections.reverse(getWallpaperModels(RecentWallpaperActivity.this));
+                    Collections.reverse(wallpaperModels);
                         // The adapter is created only here, after the data arrives; the span
                         // lookup reads its view types.
-                        wallpaperAdapter = new WallpaperAdapter(RecentWallpaperActivity.this, getWallpaperModels(RecentWallpaperActivity.this), false,  name);
+                        wallpaperAdapter = new WallpaperAdapter(RecentWallpaperActivity.this, wallpaperModels, false,  name);
 
-                        getRecyclerView(RecentWallpaperActivity.this).setAdapter(wallpaperAdapter);
+                        recyclerView.setAdapter(wallpaperAdapter);
 
 
                     progress_bar.setVisibility(View.GONE);

@@ -48,6 +48,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.channels.FileChannel;
@@ -461,7 +462,7 @@ public class SliderViewWallpaperActivity extends AppCompatActivity {
 
             String stringUrl = strings[0];
             FileOutputStream os = null;
-            java.io.InputStream is = null;
+            InputStream is = null;
             HttpURLConnection urlConnection = null;
 
             try {

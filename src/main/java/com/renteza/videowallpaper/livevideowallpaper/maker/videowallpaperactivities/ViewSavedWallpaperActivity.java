@@ -98,7 +98,7 @@ public class ViewSavedWallpaperActivity extends AppCompatActivity {
         iv_set_video_wallpaper = findViewById(R.id.set_video_wallpaper);
         iv_wallpaper = findViewById(R.id.image_view_wallpaper);
         iv_share_wallpaper = findViewById(R.id.share_wallpaper);
-        Glide.get(this).getRequestManagerRetriever().get(this).load(wallpaper).into(iv_wallpaper);
+        Glide.with(this).load(wallpaper).into(iv_wallpaper);
         // One timestamp per screen, so every "set wallpaper" tap on this screen inserts an image
         // with the same title.
         title = String.valueOf(System.currentTimeMillis());

@@ -74,13 +74,13 @@ public class ViewWallpaperActivity extends AppCompatActivity {
      */
     public class DownloadWallpaper extends AsyncTask<String, Integer, String> {
 
-        @Override // android.os.AsyncTask
+        @Override
         public void onPreExecute() {
             super.onPreExecute();
             ViewWallpaperActivity.this.mProgressDialog.show();
         }
 
-        @Override // android.os.AsyncTask
+        @Override
         public String doInBackground(String... strArr) {
             HttpURLConnection httpURLConnection = null;
             InputStream inputStream = null;
@@ -142,7 +142,7 @@ public class ViewWallpaperActivity extends AppCompatActivity {
             }
         }
 
-        @Override // android.os.AsyncTask
+        @Override
         public void onPostExecute(String str) {
             ViewWallpaperActivity.this.mProgressDialog.dismiss();
             // This runs before the error check. Only the file's existence decides whether the
@@ -153,7 +153,7 @@ public class ViewWallpaperActivity extends AppCompatActivity {
                 if (ViewWallpaperActivity.this.localFile != null && ViewWallpaperActivity.this.localFile.exists()) {
                     ViewWallpaperActivity.this.videoView.setVideoPath(ViewWallpaperActivity.this.localFile.getAbsolutePath());
                     ViewWallpaperActivity.this.videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
-                        @Override // android.media.MediaPlayer.OnPreparedListener
+                        @Override
                         public void onPrepared(MediaPlayer mediaPlayer) {
                             // Looping keeps the preview repeating like a live wallpaper.
                             mediaPlayer.setLooping(true);
@@ -169,7 +169,7 @@ public class ViewWallpaperActivity extends AppCompatActivity {
             StyledToast.success(ViewWallpaperActivity.this, "Wallpaper downloaded successfully").show();
         }
 
-        @Override // android.os.AsyncTask
+        @Override
         public void onProgressUpdate(Integer... numArr) {
             super.onProgressUpdate(numArr);
             // The first update turns the spinner into a 0 to 100 bar. It is only reached when the
@@ -260,7 +260,7 @@ public class ViewWallpaperActivity extends AppCompatActivity {
         // Back and outside taps are disabled, so this only runs if cancel() is called on the
         // dialog.
         this.mProgressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
-            @Override // android.content.DialogInterface.OnCancelListener
+            @Override
             public void onCancel(DialogInterface dialogInterface) {
                 downloadWallpaper.cancel(true);
             }
@@ -341,7 +341,7 @@ public class ViewWallpaperActivity extends AppCompatActivity {
             } else {
                 this.videoView.setVideoPath(this.localFile.getAbsolutePath());
                 this.videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
-                    @Override // android.media.MediaPlayer.OnPreparedListener
+                    @Override
                     public void onPrepared(MediaPlayer mediaPlayer) {
                         mediaPlayer.setLooping(true);
                         ViewWallpaperActivity.this.videoView.start();
@@ -354,7 +354,7 @@ public class ViewWallpaperActivity extends AppCompatActivity {
         // Fixed once per screen, so repeated taps reuse the same title.
         this.title = String.valueOf(System.currentTimeMillis());
         this.iv_save_wallpaper.setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public void onClick(View view) {
                 if (ViewWallpaperActivity.this.CheckIfWallpaperDownloaded(ViewWallpaperActivity.this.name)) {
                     StyledToast.success(ViewWallpaperActivity.this, "Wallpaper already downloaded.").show();
@@ -372,7 +372,7 @@ public class ViewWallpaperActivity extends AppCompatActivity {
             }
         });
         findViewById(R.id.set_video_wall).setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public void onClick(View view) {
                 if (ViewWallpaperActivity.this.CheckIfVideoDownloaded(ViewWallpaperActivity.this.name)) {
                     MyApplication.MyAnalytics("set_video_wallpaper", "videoWallpaper", "premium");
@@ -400,7 +400,7 @@ public class ViewWallpaperActivity extends AppCompatActivity {
             }
         });
         this.iv_set_wallpaper.setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public void onClick(View view) {
                 try {
                     if (ViewWallpaperActivity.this.CheckIfWallpaperDownloaded(ViewWallpaperActivity.this.name)) {
@@ -430,7 +430,7 @@ public class ViewWallpaperActivity extends AppCompatActivity {
         });
         this.adView = AdsUtils.ShowBanner(this, findViewById(R.id.ad_container));
         this.iv_share_video_wallpaper.setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public void onClick(View view) {
                 // String.valueOf of a null localFile gives the text "null", not an empty path.
                 ViewWallpaperActivity.this.shareVideoFile(String.valueOf(ViewWallpaperActivity.this.localFile));
