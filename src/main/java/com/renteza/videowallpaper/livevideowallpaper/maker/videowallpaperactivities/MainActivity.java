@@ -87,9 +87,9 @@ public class MainActivity extends AppCompatActivity
         // Store listing URL built from this app's package name. The resolveActivity check skips
         // the launch instead of crashing when nothing can open the link.
         Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName());
-        Intent likeIng = new Intent(Intent.ACTION_VIEW, uri);
-        if (likeIng.resolveActivity(getPackageManager()) != null) {
-            startActivity(likeIng);
+        Intent rateIntent = new Intent(Intent.ACTION_VIEW, uri);
+        if (rateIntent.resolveActivity(getPackageManager()) != null) {
+            startActivity(rateIntent);
         }
     }
 
@@ -98,13 +98,13 @@ public class MainActivity extends AppCompatActivity
      */
     private void ShareApp() {
         try {
-            String sAux;
-            sAux = "https://play.google.com/store/apps/details?id=" +
+            String shareLink;
+            shareLink = "https://play.google.com/store/apps/details?id=" +
                     getPackageName();
             Intent i = new Intent(Intent.ACTION_SEND);
             i.setType("text/plain");
             i.putExtra(Intent.EXTRA_SUBJECT, "App");
-            i.putExtra(Intent.EXTRA_TEXT, sAux);
+            i.putExtra(Intent.EXTRA_TEXT, shareLink);
             startActivity(Intent.createChooser(i, "Share App"));
         } catch (Exception e) {
             StyledToast.error(this, "can not share App").show();

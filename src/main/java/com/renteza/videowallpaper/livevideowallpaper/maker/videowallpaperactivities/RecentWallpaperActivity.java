@@ -191,10 +191,10 @@ public class RecentWallpaperActivity extends AppCompatActivity {
                     savedWallpaperModels.clear();
                     for (DataSnapshot childDss :snapshot.getChildren()) {
 
-                        SavedWallpaperModel savedWallpaperModelss= childDss.getValue(SavedWallpaperModel.class);
-                        if(savedWallpaperModelss!=null)
+                        SavedWallpaperModel savedWallpaperModel= childDss.getValue(SavedWallpaperModel.class);
+                        if(savedWallpaperModel!=null)
                         {
-                            savedWallpaperModels.add(new SavedWallpaperModel(savedWallpaperModelss.link,savedWallpaperModelss.name,childDss.getKey(),savedWallpaperModelss.views));
+                            savedWallpaperModels.add(new SavedWallpaperModel(savedWallpaperModel.link,savedWallpaperModel.name,childDss.getKey(),savedWallpaperModel.views));
                         }
                     }
 

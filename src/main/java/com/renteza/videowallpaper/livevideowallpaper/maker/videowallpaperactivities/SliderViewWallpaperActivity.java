@@ -135,19 +135,19 @@ public class SliderViewWallpaperActivity extends AppCompatActivity {
         smoothViewpager.setOffscreenPageLimit(10);
         smoothViewpager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
 
-                pos = i;
-                views = wallpaperModels.get(i).views;
-                id = wallpaperModels.get(i).id;
+                pos = position;
+                views = wallpaperModels.get(position).views;
+                id = wallpaperModels.get(position).id;
                 // Pages the adapter reports as 1 hide the action bar and the ad area. All other
                 // pages show them.
-                if (adapterSliderWallpaper.getView(i) == 1) {
+                if (adapterSliderWallpaper.getView(position) == 1) {
                     bottom_layout.setVisibility(View.INVISIBLE);
                     rl_ads_layout.setVisibility(View.INVISIBLE);
                 } else {
@@ -158,14 +158,14 @@ public class SliderViewWallpaperActivity extends AppCompatActivity {
                 Log.d("newTag", "onPageSelected: " + views);
 
                 Glide.with(getApplicationContext())
-                        .load(wallpaperModels.get(i).link1)
+                        .load(wallpaperModels.get(position).link1)
                         .into(image_view_blur);
 
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

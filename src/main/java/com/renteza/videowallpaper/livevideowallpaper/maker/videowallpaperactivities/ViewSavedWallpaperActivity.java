@@ -165,7 +165,7 @@ public class ViewSavedWallpaperActivity extends AppCompatActivity {
             }
         });
         iv_set_wallpaper.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 MyApplication.MyAnalytics("set_save_wallpaper", "Wallpaper", "images");
 
                 File file = null;
@@ -213,11 +213,11 @@ public class ViewSavedWallpaperActivity extends AppCompatActivity {
     private void shareVideoFile(String videoPath) {
         try {
             File file = new File(videoPath);
-            Uri apkURI = FileProvider.getUriForFile(
+            Uri videoUri = FileProvider.getUriForFile(
                     this, getPackageName() + ".fileprovider", file);
 
             Intent i = new Intent(Intent.ACTION_SEND);
-            i.putExtra(Intent.EXTRA_STREAM, apkURI);
+            i.putExtra(Intent.EXTRA_STREAM, videoUri);
             i.putExtra(Intent.EXTRA_TEXT, "Download this app for attractive and unique video wallpapers https://play.google.com/store/apps/details?id=com.renteza.videowallpaper.livevideowallpaper.maker");
             i.setType("*/*");
             startActivity(Intent.createChooser(i, "Share File"));

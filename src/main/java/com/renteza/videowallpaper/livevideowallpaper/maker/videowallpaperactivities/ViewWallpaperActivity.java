@@ -69,7 +69,7 @@ public class ViewWallpaperActivity extends AppCompatActivity {
     public File localFile = null;
 
     /**
-     * Downloads strArr[0] into a new file under getFilesDir(). It returns null on success or
+     * Downloads urls[0] into a new file under getFilesDir(). It returns null on success or
      * cancel, and error text otherwise.
      */
     public class DownloadWallpaper extends AsyncTask<String, Integer, String> {
@@ -81,12 +81,12 @@ public class ViewWallpaperActivity extends AppCompatActivity {
         }
 
         @Override
-        public String doInBackground(String... strArr) {
+        public String doInBackground(String... urls) {
             HttpURLConnection httpURLConnection = null;
             InputStream inputStream = null;
             FileOutputStream fileOutputStream = null;
             try {
-                httpURLConnection = (HttpURLConnection) new URL(strArr[0]).openConnection();
+                httpURLConnection = (HttpURLConnection) new URL(urls[0]).openConnection();
                 httpURLConnection.connect();
                 // A non-200 reply returns text instead of throwing, and no file is created in that
                 // case.
@@ -134,7 +134,7 @@ public class ViewWallpaperActivity extends AppCompatActivity {
                     if (inputStream != null) {
                         inputStream.close();
                     }
-                } catch (IOException unused) {
+                } catch (IOException ignored) {
                 }
                 if (httpURLConnection != null) {
                     httpURLConnection.disconnect();
@@ -143,7 +143,7 @@ public class ViewWallpaperActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onPostExecute(String str) {
+        public void onPostExecute(String result) {
             ViewWallpaperActivity.this.mProgressDialog.dismiss();
             // This runs before the error check. Only the file's existence decides whether the
             // video is played.
@@ -162,26 +162,26 @@ public class ViewWallpaperActivity extends AppCompatActivity {
                     });
                 }
             }
-            if (str != null) {
-                StyledToast.error(ViewWallpaperActivity.this, "Download error: " + str).show();
+            if (result != null) {
+                StyledToast.error(ViewWallpaperActivity.this, "Download error: " + result).show();
                 return;
             }
             StyledToast.success(ViewWallpaperActivity.this, "Wallpaper downloaded successfully").show();
         }
 
         @Override
-        public void onProgressUpdate(Integer... numArr) {
-            super.onProgressUpdate(numArr);
+        public void onProgressUpdate(Integer... values) {
+            super.onProgressUpdate(values);
             // The first update turns the spinner into a 0 to 100 bar. It is only reached when the
             // length is known.
             ViewWallpaperActivity.this.mProgressDialog.setIndeterminate(false);
             ViewWallpaperActivity.this.mProgressDialog.setMax(100);
-            ViewWallpaperActivity.this.mProgressDialog.setProgress(numArr[0]);
+            ViewWallpaperActivity.this.mProgressDialog.setProgress(values[0]);
         }
     }
 
     // Looks for a non-empty downloaded .mp4 named by the given name and digits and remembers it in localFile.
-    private boolean CheckIfVideoDownloaded(String str) {
+    private boolean CheckIfVideoDownloaded(String wallpaperName) {
         File[] listFiles = getFilesDir().listFiles();
         if (listFiles == null || listFiles.length <= 0) {
             return false;
@@ -189,7 +189,7 @@ public class ViewWallpaperActivity extends AppCompatActivity {
         // The first match in listing order wins. With name "sea", a file "seaside123.mp4" is
         // another video.
         for (int i = 0; i <= listFiles.length - 1; i++) {
-            if (listFiles[i].length() > 0 && listFiles[i].getAbsolutePath().endsWith(".mp4") && listFiles[i].getName().matches(Pattern.quote(str) + "-?\\d+\\.mp4")) {
+            if (listFiles[i].length() > 0 && listFiles[i].getAbsolutePath().endsWith(".mp4") && listFiles[i].getName().matches(Pattern.quote(wallpaperName) + "-?\\d+\\.mp4")) {
                 this.localFile = listFiles[i];
                 return true;
             }
@@ -201,11 +201,11 @@ public class ViewWallpaperActivity extends AppCompatActivity {
      * This uses the same match rule as CheckIfVideoDownloaded, but for .jpg files, and localFile
      * is left unchanged.
      */
-    private boolean CheckIfWallpaperDownloaded(String str) {
+    private boolean CheckIfWallpaperDownloaded(String wallpaperName) {
         File[] listFiles = getFilesDir().listFiles();
         if (listFiles.length > 0) {
             for (int i = 0; i <= listFiles.length - 1; i++) {
-                if (listFiles[i].length() > 0 && listFiles[i].getAbsolutePath().endsWith(".jpg") && listFiles[i].getName().matches(Pattern.quote(str) + "-?\\d+\\.jpg")) {
+                if (listFiles[i].length() > 0 && listFiles[i].getAbsolutePath().endsWith(".jpg") && listFiles[i].getName().matches(Pattern.quote(wallpaperName) + "-?\\d+\\.jpg")) {
                     return true;
                 }
             }
@@ -228,9 +228,9 @@ public class ViewWallpaperActivity extends AppCompatActivity {
         return File.createTempFile(this.name, ".jpg", filesDir);
     }
 
-    private void shareVideoFile(String str) {
+    private void shareVideoFile(String videoPath) {
         try {
-            File file = new File(str);
+            File file = new File(videoPath);
             // The authority must match the FileProvider declared for the package. A file outside
             // its paths, or the path "null", throws and is caught below.
             Uri uriForFile = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", file);
@@ -271,14 +271,14 @@ public class ViewWallpaperActivity extends AppCompatActivity {
      * The whole source is copied in one transferTo call, and the destination is overwritten. IO
      * errors are printed and rethrown, so the caller sets no wallpaper from a failed copy.
      */
-    public void copyFile(File file, File file2) throws IOException {
+    public void copyFile(File src, File dst) throws IOException {
         FileInputStream fileInputStream = null;
         FileOutputStream fileOutputStream = null;
         FileChannel inChannel = null;
         FileChannel outChannel = null;
         try {
-            fileInputStream = new FileInputStream(file);
-            fileOutputStream = new FileOutputStream(file2);
+            fileInputStream = new FileInputStream(src);
+            fileOutputStream = new FileOutputStream(dst);
             inChannel = fileInputStream.getChannel();
             outChannel = fileOutputStream.getChannel();
             inChannel.transferTo(0L, inChannel.size(), outChannel);
@@ -299,8 +299,8 @@ public class ViewWallpaperActivity extends AppCompatActivity {
                 if (outChannel != null) {
                     outChannel.close();
                 }
-            } catch (IOException e2) {
-                e2.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
         }
     }
@@ -378,8 +378,8 @@ public class ViewWallpaperActivity extends AppCompatActivity {
                     MyApplication.MyAnalytics("set_video_wallpaper", "videoWallpaper", "premium");
                     // CheckIfVideoDownloaded also points localFile at the matching file found on
                     // disk.
-                    Uri fromFile = Uri.fromFile(ViewWallpaperActivity.this.localFile);
-                    if (fromFile != null && "file".equalsIgnoreCase(fromFile.getScheme())) {
+                    Uri videoUri = Uri.fromFile(ViewWallpaperActivity.this.localFile);
+                    if (videoUri != null && "file".equalsIgnoreCase(videoUri.getScheme())) {
                         try {
                             // Every video is copied over the same fixed file.mp4 before the
                             // service is set.
@@ -392,8 +392,8 @@ public class ViewWallpaperActivity extends AppCompatActivity {
                         try {
                             ViewWallpaperActivity.this.copyFile(ViewWallpaperActivity.this.localFile, new File(ViewWallpaperActivity.this.getFilesDir() + "/file.mp4"));
                             VideoWallpaperService.setToWallPaper(ViewWallpaperActivity.this);
-                        } catch (Exception e2) {
-                            e2.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     }
                 }
@@ -423,7 +423,7 @@ public class ViewWallpaperActivity extends AppCompatActivity {
                     } else {
                         StyledToast.plain(ViewWallpaperActivity.this, "First download wallpaper", Toast.LENGTH_SHORT).show();
                     }
-                } catch (Exception unused) {
+                } catch (Exception e) {
                     StyledToast.error(ViewWallpaperActivity.this, "can not set wallpaper").show();
                 }
             }

@@ -176,10 +176,10 @@ public class AdsUtils {
         float density = outMetrics.density;
         int adWidth = (int) (widthPixels / density);
         // Uses the same dp width as getAdSize, with the inline banner height capped at 320 dp.
-        AdSize adSizeXX = AdSize.getInlineAdaptiveBannerAdSize(adWidth, 320);
+        AdSize adSize = AdSize.getInlineAdaptiveBannerAdSize(adWidth, 320);
         AdView mAdView = new AdView(mContext);
         mAdView.setAdUnitId(mContext.getResources().getString(R.string.AdmobBanner));
-        mAdView.setAdSize(adSizeXX);
+        mAdView.setAdSize(adSize);
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
         mAdView.loadAd(adRequest);
